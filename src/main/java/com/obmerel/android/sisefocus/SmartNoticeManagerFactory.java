@@ -1,0 +1,14 @@
+package com.obmerel.android.sisefocus;
+
+/**
+ * Holds the one shared SmartNoticeManager, created when the class loads.
+ */
+public class SmartNoticeManagerFactory {
+
+	private static SmartNoticeManager fundManager = new SmartNoticeManager();
+
+	public static SmartNoticeManager getInstance () {
+		return fundManager;
+	}
+
+}
