@@ -1827,6 +1827,23 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 		return KTrd_m_ChartIndex;
 	}
 
+	/**
+	 * Sets the three MACD periods; the line is rebuilt from them, at once when MACD shows. A period
+	 * below 1 changes nothing.
+	 */
+	public void KTrd_setChartOption(int option0, int option1, int option2) {
+		if (option0 < 1 || option1 < 1 || option2 < 1)
+			return;
+		m_MACDLine.m_Option[0] = option0;
+		m_MACDLine.m_Option[1] = option1;
+		m_MACDLine.m_Option[2] = option2;
+		m_MACDLine.setEffect(false);
+		if (m_bStockList && KTrd_m_ChartIndex == 1) {
+			KTrd_setChartIndex_(1);
+			KTrd_RangeEnlarge(KTrd_m_Range.m_xMin, KTrd_m_Range.m_xMax);
+		}
+	}
+
 	public void KTrd_setStockList(KStockList stockList) {
 		KTrd_m_StockList = stockList;
 		m_bStockList = true;

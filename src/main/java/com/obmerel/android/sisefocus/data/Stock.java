@@ -1,6 +1,6 @@
 package com.obmerel.android.sisefocus.data;
 
-import com.obmerel.android.sisefocus.util.ParseUtil;
+import com.obmerel.android.sisefocus.util.JSONParseUtil;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -76,9 +76,9 @@ public class Stock implements Serializable {
 	 * Only name, code and chartUrl are filled from JSON; every quote field stays null.
 	 */
 	private void init(JSONObject jo) throws Exception {
-        this.name = ParseUtil.getUnescapedString("stock_name", jo);
-        this.code = ParseUtil.getUnescapedString("stock_code", jo);
-        this.chartUrl = ParseUtil.getUnescapedString("chartUrl", jo);
+        this.name = JSONParseUtil.getUnescapedString("stock_name", jo);
+        this.code = JSONParseUtil.getUnescapedString("stock_code", jo);
+        this.chartUrl = JSONParseUtil.getUnescapedString("chartUrl", jo);
 	}
 
 	public Stock(String str) throws Exception {
