@@ -78,6 +78,8 @@ public class SiseDataManager {
 			clientThread.setDaemon(true);
 			clientThread.start();
 		}else if(networkType.equals("PUSH")) {
+			// a repeated start replaces the running client, which would otherwise stay connected
+			if(pushClient != null) pushClient.clean();
 			pushClient = new PushClient(targetActivity);
 			arrayListStock = Interest.getInstance().getListMyInterestStock();
 			arrayListIndex = Interest.getInstance().getListMyInterestIndex();
