@@ -193,6 +193,7 @@ public class SettingA extends ListActivity  {
 		
 		// ------------------------------------------------------------ 종목추가 관련
 		stock_input = (EditText)this.findViewById(R.id.stock_input);
+		stock_input.addTextChangedListener(textWatchInput);
 		stock_search = (ImageView)this.findViewById(R.id.stock_search);
 		stock_search.setOnClickListener(new View.OnClickListener() {
 			
@@ -851,8 +852,8 @@ public class SettingA extends ListActivity  {
 				StringBuffer sb = new StringBuffer();
 				
 				// The item is chosen by whether listSearch has entries, not by searchWord.
-				// getCount uses searchWord, so the two can disagree when editBox and stock_input
-				// hold different text.
+				// getCount uses searchWord, while listSearch holds the matches of whichever search
+				// box changed last.
 				if(listSearch.size() > 0) {
 					mr_temp = (MasterRec)listSearch.get(position);
 					tvName.setText(sb.append(mr_temp.name));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.obmerel.android.sisefocus.data.Interest;
+import com.obmerel.android.sisefocus.data.MasterData;
 import com.obmerel.android.sisefocus.util.StringUtil;
 
 import java.util.concurrent.Callable;
@@ -51,6 +52,8 @@ public abstract class AppTestCase {
 		SmartNoticeManager.at.clear();
 		SmartNoticeManager.prefCount = 0;
 		SmartNoticeManager.prefHash.clear();
+		MasterData.htStockMaster.clear();
+		MasterData.listStockMaster.clear();
 		Interest.getInstance().clearStock();
 		Interest.getInstance().getListMyInterestIndex().clear();
 		Interest.getInstance().getHtMyInterestIndex().clear();

@@ -23,8 +23,6 @@ public class IntroATest extends AppTestCase {
 
 	@Test
 	public void newUserIsOfferedTheFreeTrialAndGetsTheMasterList() throws Exception {
-		MasterData.htStockMaster.clear();
-		MasterData.listStockMaster.clear();
 		final IntroA intro = intro();
 		waitFor(() -> intro.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, intro.findViewById(R.id.btn_free).getVisibility());
