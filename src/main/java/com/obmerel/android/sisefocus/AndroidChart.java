@@ -162,6 +162,12 @@ public class AndroidChart extends Activity {
 
 		//find candle chart xml id
 		m_candleChart = (CandleChart) findViewById(R.id.CandleChart);
+		// The chart consumes its own touches, so they are handed on to onTouchEvent (scroll, pinch).
+		m_candleChart.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				return onTouchEvent(event);
+			}
+		});
 		//show progress
 		dialog = ProgressDialog.show( AndroidChart.this, "",  "잠시만 기다려 주세요...", true);
 
@@ -1450,6 +1456,7 @@ public class AndroidChart extends Activity {
 				
 				vh = new ViewUserSetting(convertView);
 				vh.type = (Button) convertView.findViewById(R.id.type);
+				vh.setting = (Button) convertView.findViewById(R.id.setting);
 				vh.position = position;
 				
 				convertView.setTag(vh);
