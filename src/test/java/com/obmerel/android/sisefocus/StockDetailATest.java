@@ -1,0 +1,92 @@
+package com.obmerel.android.sisefocus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obmerel.android.sisefocus.data.AlarmInfo;
+import com.obmerel.android.sisefocus.util.StringUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StockDetailATest extends AppTestCase {
+
+	StockDetailA open(String fullCode, String code, String name) {
+		Intent intent = new Intent(app, StockDetailA.class);
+		intent.putExtra("stockCode", fullCode);
+		intent.putExtra("stockAbbrCode", code);
+		intent.putExtra("stockName", name);
+		return Robolectric.buildActivity(StockDetailA.class, intent).setup().get();
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	@Test
+	public void headerShowsTheQuoteAndTheChartGetsTheDailyBars() throws Exception {
+		final StockDetailA detail = open("KR7005930003", "005930", "삼성전자");
+		waitForPrice("KR7005930003", p -> StringUtil.makeCommaInteger(p.intValue()), () -> text(detail.findViewById(R.id.stock_detail_price1)));
+		assertEquals("삼성전자", text(detail.findViewById(R.id.stockName)));
+		waitFor(() -> StockDetailA.m_StockList != null && StockDetailA.m_StockList.size() == 100);
+	}
+
+	@Test
+	public void indexHeaderShowsHundredthsAndHidesTheStockButtons() throws Exception {
+		final StockDetailA detail = open("KRI501000000", "501", "코스닥");
+		waitForPrice("KRI501000000", p -> StringUtil.makeCommaDouble(p), () -> text(detail.findViewById(R.id.stock_detail_price1)));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_interest).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.bottomLayout).getVisibility());
+	}
+
+	@Test
+	public void tabsShowDailyPricesBrokersInvestorsAndNews() throws Exception {
+		final StockDetailA detail = open("KR7068270008", "068270", "셀트리온");
+		detail.findViewById(R.id.dailyButton).performClick();
+		waitFor(() -> {
+			ListView list = (ListView) detail.findViewById(R.id.fragment_created).findViewById(R.id.list);
+			return list != null && list.getAdapter().getCount() == 90; // 89 rows and the header
+		});
+
+		detail.findViewById(R.id.siseButton).performClick();
+		waitFor(() -> {
+			ListView list = (ListView) detail.findViewById(R.id.fragment_created).findViewById(R.id.list);
+			return list != null && list.getAdapter().getCount() == 6 + 2; // brokers, header and footer
+		});
+		detail.findViewById(R.id.fragment_created).findViewById(R.id.trade_button).performClick();
+		waitFor(() -> {
+			ListView list = (ListView) detail.findViewById(R.id.fragment_created).findViewById(R.id.list);
+			Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_created);
+			return shown instanceof SiseView2 && list.getAdapter().getCount() == 89 + 1;
+		});
+
+		detail.findViewById(R.id.newsButton).performClick();
+		waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fragment_created) instanceof NewsView);
+		WebView news = (WebView) detail.findViewById(R.id.fragment_created).findViewById(R.id.webview);
+		assertEquals("http://stocknews.example/Service/mobile/NewsList.asp?stockCode=068270", shadowOf(news).getLastLoadedUrl());
+	}
+
+	@Test
+	public void addsTheStockToTheWatchList() throws Exception {
+		register(null);
+		StockDetailA detail = open("KR7086520004", "086520", "에코프로");
+		Button interest = (Button) detail.findViewById(R.id.btn_interest);
+		assertEquals("관심종목추가", interest.getText().toString());
+		interest.performClick();
+
+		List list = SmartNoticeManagerFactory.getInstance().queryAlarmStock(phone, "0");
+		assertEquals("에코프로", ((AlarmInfo) list.get(0)).getName());
+		assertEquals("관심종목삭제", ((Button) detail.findViewById(R.id.btn_interest)).getText().toString());
+	}
+}
