@@ -375,23 +375,23 @@ public class AlarmLogA extends Activity{
 				TextView alarm_log_list = (TextView) view.findViewById(R.id.alarm_log_list);
 				TextView alarm_log_date = (TextView) view.findViewById(R.id.alarm_log_date);
 
-				// Column layout relied on below: 2 name, 3 price, 4 rate, 5 sign, 6 value, 7 time
-				// as yyyyMMddHHmmss, 8 alarm type.
+				// Column layout relied on below: 2 name, 3 price, 5 rate, 6 sign, 7 value, 8 time
+				// as yyyyMMddHHmmss, 9 alarm type.
 				cursor.getString(1);
 				String codename = cursor.getString(2);
 
 				//현재가
 				String sObservationPrice = cursor.getString(3);
 				//등락율
-				String sObservationRate = cursor.getString(4);
+				String sObservationRate = cursor.getString(5);
 				//등락구분
-				String sSign = cursor.getString(5);
-				String sValue = cursor.getString(6);
+				String sSign = cursor.getString(6);
+				String sValue = cursor.getString(7);
 				//생성일시
-				String sExpireTimeLabel = cursor.getString(7);
+				String sExpireTimeLabel = cursor.getString(8);
 				
 				
-				String sAlarmType = cursor.getString(8);
+				String sAlarmType = cursor.getString(9);
 
 				StringBuffer sb = new StringBuffer();
 
