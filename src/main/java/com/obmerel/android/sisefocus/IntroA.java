@@ -23,6 +23,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -667,6 +668,7 @@ public class IntroA extends Activity {
         }
 
         /** Show a toast from the web page */
+        @JavascriptInterface
         public void showToast(String toast) 
         {
             Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
@@ -676,6 +678,7 @@ public class IntroA extends Activity {
          * Closing the event page always goes on to the registration lookup, so the intro flow does
          * not stop at the popup.
          */
+        @JavascriptInterface
         public void closePopup()
         {
         	if (eventDialog != null) {
@@ -684,6 +687,7 @@ public class IntroA extends Activity {
 			}
         }
         
+        @JavascriptInterface
         public void erasePopup()
         {
         	if (eventDialog != null) {
@@ -691,18 +695,21 @@ public class IntroA extends Activity {
 			}
         }
         
+        @JavascriptInterface
         public void joinFreeEvent() {
 			if (eventDialog != null) {
 				mHandler.post(mGetFreeEventProcess);
 			}
 		}
         
+        @JavascriptInterface
         public void joinPayEvent() {
 			if (eventDialog != null) {
 				mHandler.post(mGetPayEventProcess);
 			}
 		}
         
+        @JavascriptInterface
         public void goTStore(String url) {
 			if (eventDialog != null && url != null) {
 				eventDialog.dismiss();
@@ -711,6 +718,7 @@ public class IntroA extends Activity {
 			}
 		}
         
+        @JavascriptInterface
         public void goPlayStore(String url) {
 			if (eventDialog != null && url != null) {
 				eventDialog.dismiss();
