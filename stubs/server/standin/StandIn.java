@@ -54,6 +54,8 @@ public class StandIn {
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 	/** The master list never changes here, so its time stays fixed. */
 	static final String MASTER_LAST_MODIFIED = "Mon, 01 Dec 2025 00:00:00 GMT";
+	/** The event record the app reads (its eventSeq). */
+	static final int CURRENT_EVENT = 3;
 
 	private static StandIn running;
 
@@ -67,6 +69,7 @@ public class StandIn {
 	final Set<String> sessions = new HashSet<String>();
 	PushServer push;
 	volatile boolean down;
+	String[] eventPeriod;
 
 	/** Starts the stand-in servers once for this JVM and returns them. */
 	public static synchronized StandIn start() throws Exception {
@@ -125,6 +128,11 @@ public class StandIn {
 				.put("product_price", price).put("last_product_price", price).put("result_cd", resultCd)
 				.put("result_msg", resultMsg).put("req_date", reqDate).put("act_date", reqDate);
 		billings.computeIfAbsent(mdn, k -> new ArrayList<JSONObject>()).add(b);
+	}
+
+	/** Sets the current event's period (yyyyMMddHHmmss); null gives back the data file's. */
+	public synchronized void setEventPeriod(String start, String end) {
+		eventPeriod = start == null ? null : new String[] { start, end };
 	}
 
 	/** While down, every HTTP call answers 503 Service Unavailable. */
@@ -217,8 +225,10 @@ public class StandIn {
 			}
 			return bills.toString();
 		case "eventPeriod.jsp":
+			List<String[]> records = Market.records(data.resolve("events.txt"));
+			if (eventPeriod != null) records.set(CURRENT_EVENT, new String[] { records.get(CURRENT_EVENT)[0], eventPeriod[0], eventPeriod[1] });
 			StringBuilder events = new StringBuilder();
-			for (String[] e : Market.records(data.resolve("events.txt"))) {
+			for (String[] e : records) {
 				events.append(events.length() == 0 ? "" : "@").append(String.join("|", e));
 			}
 			return events.toString();

@@ -41,6 +41,7 @@ public abstract class AppTestCase {
 	public void setUpDevice() throws Exception {
 		standIn = StandIn.start();
 		standIn.setDown(false);
+		standIn.setEventPeriod(null, null);
 		phone = String.format("0109%07d", ++phones);
 		mdn = StringUtil.convertEncypt(phone);
 		app = RuntimeEnvironment.getApplication();

@@ -25,6 +25,11 @@ public class BillingTest extends AppTestCase {
 		SmartNoticeManager.getMdn(app);
 		BillingA billing = Robolectric.buildActivity(BillingA.class).setup().get();
 		assertEquals("8,800원", text(billing, R.id.tv_prmt_price_02));
+
+		standIn.setEventPeriod("20200101000000", "20991231235959");
+		final BillingA during = Robolectric.buildActivity(BillingA.class).setup().get();
+		waitFor(() -> during.findViewById(R.id.ll_prmt_info).getVisibility() == View.VISIBLE);
+		assertEquals("시세포착 1+1 이벤트", text(during, R.id.tv_eventext_01));
 		billing.findViewById(R.id.btn_prmt_02).performClick();
 		Intent pay = nextStarted();
 		assertEquals("02", pay.getStringExtra("Prmtcode"));

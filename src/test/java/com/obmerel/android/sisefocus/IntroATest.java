@@ -55,6 +55,19 @@ public class IntroATest extends AppTestCase {
 	}
 
 	@Test
+	public void eventPopupShowsDuringTheEventAndClosingItGoesOnToTheLookup() throws Exception {
+		standIn.setEventPeriod("20200101000000", "20991231235959");
+		final IntroA intro = intro();
+		waitFor(() -> intro.eventDialog != null && intro.eventDialog.isShowing());
+		assertEquals("https://wap.service.example/finance/wap/app/alarm/eventNotice.jsp",
+				shadowOf(intro.eventDialog.webview).getLastLoadedUrl());
+
+		intro.eventDialog.javascriptInterface.closePopup();
+		waitFor(() -> intro.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
+		assertTrue(!intro.eventDialog.isShowing());
+	}
+
+	@Test
 	public void menuOpensTheIntroductions() throws Exception {
 		final IntroA intro = intro();
 		waitFor(() -> !intro.isLoading);
