@@ -99,11 +99,11 @@ class Market {
 
 	/**
 	 * One day's five-minute bars: the price walks from the open to the day's low and high (the low
-	 * first on a rising day) and on to the close, the volume spread evenly.
+	 * first on a rising day) and on to the close, so that the bars join into the day's bar.
 	 */
 	static List<Bar> intraday(Stock s, Bar day) {
 		boolean rising = day.close >= day.open;
-		double[] at = { 0, BARS_PER_DAY / 4.0, BARS_PER_DAY * 3 / 4.0, BARS_PER_DAY };
+		int[] at = { 0, BARS_PER_DAY / 4, BARS_PER_DAY * 3 / 4, BARS_PER_DAY };
 		double[] price = { day.open, rising ? day.low : day.high, rising ? day.high : day.low, day.close };
 		List<Bar> bars = new ArrayList<Bar>();
 		double prev = day.open;
@@ -113,7 +113,8 @@ class Market {
 			p = Double.parseDouble(s.price(p));
 			int minute = 9 * 60 + (i - 1) * 5;
 			String time = String.format("%s%02d%02d", day.date, minute / 60, minute % 60);
-			bars.add(new Bar(time, prev, Math.max(prev, p), Math.min(prev, p), p, Math.floor(day.volume / BARS_PER_DAY)));
+			double volume = Math.floor(day.volume * i / BARS_PER_DAY) - Math.floor(day.volume * (i - 1) / BARS_PER_DAY);
+			bars.add(new Bar(time, prev, Math.max(prev, p), Math.min(prev, p), p, volume));
 			prev = p;
 		}
 		return bars;
