@@ -1472,6 +1472,8 @@ public class AndroidChart extends Activity {
 			if(tempType != null)
 			{
 				vh.type.setText(tempType.toString());
+				// A reused row may come from 일목균형표 or 거래량, which hide the setting button.
+				vh.setting.setVisibility(LinearLayout.VISIBLE);
 				
 				if(tempType.equals("이동평균선A"))
 				{

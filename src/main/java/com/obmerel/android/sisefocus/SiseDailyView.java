@@ -150,7 +150,7 @@ public class SiseDailyView extends Fragment {
 		public int getCount() {
 			// Rows are drawn from the newest candle down; with 0 or 1 candles the list shows no
 			// rows at all, since nothing has a previous close.
-			return candles.size() > 1 ? candles.size() - 1 : 0;
+			return items.size() > 1 ? items.size() - 1 : 0;
 		}
 		
 		@Override
@@ -169,7 +169,7 @@ public class SiseDailyView extends Fragment {
 			String tempPrice = "";
 			// This branch is never taken, because getCount caps position at size minus 2; position
 			// + 1 always names the older candle that gives the previous close.
-			if(position == candles.size() - 1) {
+			if(position == items.size() - 1) {
 				tempPrice = "0";
 			} else {
 				// The list is newest first after the reverse in doInBackground, so position + 1 is

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -41,6 +43,15 @@ public class AndroidChartTest extends AppTestCase {
 		chart.findViewById(R.id.setButton).performClick();
 		ListView settings = (ListView) chart.findViewById(R.id.settingList);
 		assertEquals(View.VISIBLE, settings.getVisibility());
+		// the list lays out its rows from reused views; only 일목균형표 and 거래량 have no setting button
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, settings.getChildCount()); // 이동평균선A to 거래량 fit on the screen
+		for (int i = 0; i < settings.getChildCount(); i++) {
+			View row = settings.getChildAt(i);
+			String type = ((Button) row.findViewById(R.id.type)).getText().toString();
+			boolean hidden = type.equals("일목균형표") || type.equals("거래량");
+			assertEquals(type, hidden ? View.GONE : View.VISIBLE, row.findViewById(R.id.setting).getVisibility());
+		}
 
 		View meanLineA = settings.getAdapter().getView(0, null, settings);
 		boolean shown = AndroidChart.m_candleChart.getMeanLineA();

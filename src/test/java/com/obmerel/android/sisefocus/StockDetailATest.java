@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,10 +54,20 @@ public class StockDetailATest extends AppTestCase {
 	public void tabsShowDailyPricesBrokersInvestorsAndNews() throws Exception {
 		final StockDetailA detail = open("KR7068270008", "068270", "셀트리온");
 		detail.findViewById(R.id.dailyButton).performClick();
-		waitFor(() -> {
-			ListView list = (ListView) detail.findViewById(R.id.fragment_created).findViewById(R.id.list);
-			return list != null && list.getAdapter().getCount() == 90; // 89 rows and the header
-		});
+		synchronized (standIn) { // the stand-in holds the worker's load until the tab has its first adapter
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		SiseDailyView daily = (SiseDailyView) detail.getSupportFragmentManager().findFragmentById(R.id.fragment_created);
+		final ListView days = (ListView) daily.getView().findViewById(R.id.list);
+		// a layout while the worker fills the fragment's list, before the loaded adapter replaces the first one
+		for (long end = System.currentTimeMillis() + 20000; daily.candles.size() < 90 && System.currentTimeMillis() < end; ) Thread.sleep(5);
+		days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		days.layout(0, 0, 480, 800);
+		waitFor(() -> days.getAdapter().getCount() == 90); // 89 rows and the header
+		View dayBefore = days.getAdapter().getView(2, null, days);
+		assertEquals("12/03", text(dayBefore.findViewById(R.id.stock_detail_daily_row_day)));
+		assertEquals("159,400", text(dayBefore.findViewById(R.id.stock_detail_daily_row_price)));
+		assertEquals("-3.74%", text(dayBefore.findViewById(R.id.stock_detail_daily_row_updown)));
 
 		detail.findViewById(R.id.siseButton).performClick();
 		waitFor(() -> {

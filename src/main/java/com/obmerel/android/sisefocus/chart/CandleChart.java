@@ -1502,7 +1502,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 			sdf = new SimpleDateFormat("yyyy/MM/dd");
 		}
 		else {
-			sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+			sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		}
 		
 		int start = (int) Amt_m_Range.m_xMin;
@@ -3044,7 +3044,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 			paintText.setAntiAlias(true);
 
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM");
 
 			StringBuffer sbDt = new StringBuffer();

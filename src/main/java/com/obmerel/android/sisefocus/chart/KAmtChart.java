@@ -1252,7 +1252,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 
 		
 		if(Amt_m_Term >= 2) dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-		else dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+		else dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 		int i1 = (int) Amt_m_Range.m_xMin;
 		// The end bar includes 4 more positions, clamped to the last bar.
