@@ -445,13 +445,13 @@ public class IntroA extends Activity {
 		masterLastModified = masterPref.getLong(KEY_MASTER_LAST_MODIFY, 0);
 
 		if (lastModified > masterLastModified) {
-			// The new timestamp is committed before the file is written, so if masterFileWrite
-			// fails the next run sees no change and skips the download.
-			masterLastModified = lastModified;
-			prefEditor.putLong(KEY_MASTER_LAST_MODIFY, masterLastModified);
-			prefEditor.commit();
-
-			masterParser.masterFileWrite(applicationContext);
+			// The new timestamp is committed only once the file is written, so a failed write is
+			// tried again on the next run.
+			if (masterParser.masterFileWrite(applicationContext)) {
+				masterLastModified = lastModified;
+				prefEditor.putLong(KEY_MASTER_LAST_MODIFY, masterLastModified);
+				prefEditor.commit();
+			}
 			setMaster();
 		} else {
 			// Even with no newer file, the in-memory tables are rebuilt from the stored zip when

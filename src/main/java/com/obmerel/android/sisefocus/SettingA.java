@@ -594,13 +594,14 @@ public class SettingA extends ListActivity  {
 		// server reports a positive time.
 		masterLastModified = pref1.getLong(KEY_MASTER_LAST_MODIFY, 0);
 		
-		// The server timestamp is stored before the file is written and parsed, so if the write
-		// fails the stored value already says the file is current. The else branch then reparses
-		// the local file only when the master table is empty.
+		// The server timestamp is stored only once the file is written, so a failed write is tried
+		// again next time. The else branch reparses the local file only when the master table is
+		// empty.
 		if (server_lastModified > masterLastModified) {
-			masterLastModified = server_lastModified;
-			edit1.putLong(KEY_MASTER_LAST_MODIFY,masterLastModified).commit();
-			mp.masterFileWrite(context);
+			if (mp.masterFileWrite(context)) {
+				masterLastModified = server_lastModified;
+				edit1.putLong(KEY_MASTER_LAST_MODIFY,masterLastModified).commit();
+			}
 			
 			long startTime = System.currentTimeMillis();
 			

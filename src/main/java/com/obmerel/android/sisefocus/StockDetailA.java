@@ -2600,13 +2600,13 @@ public class StockDetailA extends FragmentActivity {
 
 		if (masterServerLastModified > masterLastModified) {
 			
-			masterLastModified = masterServerLastModified;
-		
-			// The new time is committed before the file is written. A failed write is not retried
-			// until the server time changes again.
-			edit1.putLong(KEY_MASTER_LAST_MODIFY, masterLastModified);
-			edit1.commit();
-			mp.masterFileWrite(mContext);			
+			// The new time is committed only once the file is written, so a failed write is tried
+			// again next time.
+			if (mp.masterFileWrite(mContext)) {
+				masterLastModified = masterServerLastModified;
+				edit1.putLong(KEY_MASTER_LAST_MODIFY, masterLastModified);
+				edit1.commit();
+			}
 			setMaster();
 		} else if (MasterData.htStockMaster.size() <= 0) {
 

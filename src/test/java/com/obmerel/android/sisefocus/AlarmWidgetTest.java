@@ -44,6 +44,11 @@ public class AlarmWidgetTest extends AppTestCase {
 	}
 
 	@Test
+	public void ratesGroupTheirDigitsByThousands() {
+		assertEquals("1,500,000.50", StringUtil.makeCommaDoubleForGap(1500000.5));
+	}
+
+	@Test
 	public void expiredUserIsAskedToSubscribe() throws Exception {
 		register(null);
 		shadowOf(AppWidgetManager.getInstance(app)).createWidget(AlarmWidget.class, R.layout.alarm_widget_layout);

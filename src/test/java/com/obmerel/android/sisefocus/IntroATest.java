@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obmerel.android.sisefocus.data.MasterData;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +36,14 @@ public class IntroATest extends AppTestCase {
 		Intent next = nextStarted();
 		assertEquals(AgreeA.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("REQ_REG_TYPE", 0));
+	}
+
+	@Test
+	public void aMasterFileThatCannotBeWrittenIsFetchedAgainNextTime() throws Exception {
+		new File(app.getFilesDir(), "masterZip").mkdirs();
+		final IntroA intro = intro();
+		waitFor(() -> intro.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getLong("KEY_MASTER_LAST_MODIFY", 0));
 	}
 
 	@Test

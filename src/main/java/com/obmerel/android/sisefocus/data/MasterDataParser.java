@@ -28,8 +28,10 @@ public class MasterDataParser extends DefaultHandler {
     InputStream in = null;
     /**
      * Reads the master XML from the network in EUC-KR and appends stock records to groupRec.
+     *
+     * @return false when reading or parsing failed, leaving groupRec partial
      */
-    public void masterDataPaser() {
+    public boolean masterDataPaser() {
         //XML 파싱
         int eventType = 0;
         try{
@@ -78,7 +80,7 @@ public class MasterDataParser extends DefaultHandler {
                     }
 
                     if ( tagName.equals("symbolType") ) {
-                        masterRec.symbolType = xpp.nextText();
+                        masterRec.symbolType = xpp.nextText().trim();
                     }
 
                     if ( tagName.equals("name") ) {
@@ -102,8 +104,9 @@ public class MasterDataParser extends DefaultHandler {
                 // matching end tag.
                 eventType = xpp.next();
             }
+            return true;
         } catch(Exception e) {
-
+            return false;
         } finally {
             try {
                 // The stream is closed even when parsing stops on an exception.
@@ -114,8 +117,8 @@ public class MasterDataParser extends DefaultHandler {
         }
     }
 
-    public void masterFileWrite(Context context) {
-        new HttpNetworkManager().masterFileWrite(context);
+    public boolean masterFileWrite(Context context) {
+        return new HttpNetworkManager().masterFileWrite(context);
     }
 
     public long checkLastModified() {

@@ -242,6 +242,7 @@ public class TradeDataParser extends DefaultHandler {
 			// example when the request or parsing failed. This pass shares the outer catch, so a
 			// second failure is swallowed as well.
 			if (!isData) { // 데이터 정상적으로 처리되었으면 skip
+				if (in != null) in.close();
 				in = manager.getInputStream("TRADE", symbolList2,"_",true);
 				factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);

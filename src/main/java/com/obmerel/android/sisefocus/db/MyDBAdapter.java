@@ -198,19 +198,19 @@ public class MyDBAdapter {
      * Add records to the member table in one transaction.
      *
      * @param values
-     * @return number of rows processed
+     * @return number of rows inserted
      */
     public int insertMemberBatch(ContentValues[] values) throws SQLException {
         
-        // All inserts commit together; the count is the number of values given, not of rows
-        // actually inserted, since insert returns -1 instead of throwing.
+        // All inserts commit together; insert returns -1 instead of throwing, and such rows are
+        // not counted.
         mDb.beginTransaction();
         
         int iNumInserted = 0;
         
         for( int i = 0; i < values.length; i++ ) {
-            mDb.insert("member", null, values[i]);
-            iNumInserted += 1;
+            if (mDb.insert("member", null, values[i]) != -1)
+                iNumInserted += 1;
         }
         
         mDb.setTransactionSuccessful();

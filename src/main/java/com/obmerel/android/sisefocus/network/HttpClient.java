@@ -94,7 +94,7 @@ public class HttpClient implements Runnable{
 	}
 	
 	public void oneRefresh() {
-				tp.tradeDataPaser(arrayListStock, hashTableStock, arrayListIndex, hashTableIndex, arrayListSearch, hashTableIndex);
+				tp.tradeDataPaser(arrayListStock, hashTableStock, arrayListIndex, hashTableIndex, arrayListSearch, hashTableSearch);
 			if(handler != null) {
 				Message msg = handler.obtainMessage();
 				if(refreshType == HANDLE_MSG_ONE_REFRESH) { 

@@ -32,6 +32,7 @@ public class HttpNetworkManager {
 	}
 	
 	public InputStream getInputStream(String mode, String str, String delim, boolean reload) {
+		is = null;
 		try {
 			if(mode.equals("MASTER")) {
 				urlTarget = "http://quotes.example/smart/stockCodeList.zip";
@@ -50,7 +51,7 @@ public class HttpNetworkManager {
 					}
 					urlTarget = "http://quotes.example/fcgi-bin/SiseXMLServer.fcgi?" +
 					"option=tradeReal&symbol="+str+"&codeType=abbrSymbol&delim="+delim+"&S_S="+sessionValue;
-				}
+				} else return null;
 			}
 			url = new URL(urlTarget);
 			is = url.openStream();
@@ -69,7 +70,7 @@ public class HttpNetworkManager {
 		urlTarget = url;
 	}
 	
-	public void masterFileWrite(Context context) {
+	public boolean masterFileWrite(Context context) {
 		InputStream is = null;
 		BufferedInputStream bis = null;
 		FileOutputStream fos = null; 
@@ -84,6 +85,9 @@ public class HttpNetworkManager {
 			}
 			fos.flush();
 		}catch(Exception e){
+			// a partly written file is removed, so the next check downloads it again
+			if (fos != null) context.deleteFile(masterZipfileName);
+			return false;
 		}finally { 
 			try { 
 				if(bis != null) 
@@ -94,7 +98,7 @@ public class HttpNetworkManager {
 					fos.close(); 
 			}catch(Exception e){}
 		}
-		
+		return true;
 	}
 	
 	// 마스터파일 수정날짜 체크

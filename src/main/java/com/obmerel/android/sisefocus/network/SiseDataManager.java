@@ -113,9 +113,9 @@ public class SiseDataManager {
 	
 	// 관심종목 삭제
 	public void delStock() {
-		pushClient = new PushClient(targetActivity);
-		pushClient.setAbbrSymolList(delList, null);
-		Thread clientThread = new Thread(pushClient);
+		PushClient deleteClient = new PushClient(targetActivity);
+		deleteClient.setAbbrSymolList(delList, null);
+		Thread clientThread = new Thread(deleteClient);
 		clientThread.setName("pushClientDeleteWrite");
 		clientThread.setDaemon(true);
 		clientThread.start();

@@ -35,7 +35,7 @@ public class StringUtil {
 
 	public static String makeCommaDoubleForGap(double value) {
 		// Always prints exactly two decimals, e.g. 0.5 gives "0.50", with the locale's separators.
-		DecimalFormat fm = new DecimalFormat("###,###0.00");
+		DecimalFormat fm = new DecimalFormat("###,##0.00");
 
 		return fm.format(value);
 	}
