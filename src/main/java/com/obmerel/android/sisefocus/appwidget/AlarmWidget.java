@@ -195,6 +195,7 @@ public class AlarmWidget extends AppWidgetProvider{
 			}
 
 		} catch (Exception e) {
+			if (handler == null) handler = new Handler();
 			handler.post(mExceptionNotiProcess);
 		}
         
@@ -352,8 +353,8 @@ public class AlarmWidget extends AppWidgetProvider{
 		
 		// Each clickable view needs its own request code. Otherwise PendingIntents with the same
 		// code would replace each other's extras, since FLAG_CANCEL_CURRENT is used. For widget 7,
-		// action 0 gives 7, action 5 gives 42 and action 11 gives 84.
-		int requestCode = widgetid * (action + 1);
+		// action 0 gives 700, action 5 gives 705 and action 11 gives 711.
+		int requestCode = widgetid * 100 + action;
 		
 		if (stock != null) {
 			switch (action) {
@@ -419,8 +420,8 @@ public class AlarmWidget extends AppWidgetProvider{
 				refeshintent.setAction(AlarmWidget.WIDGET_CLICK_ACTION);
 				refeshintent.setClass(mContext, AlarmWidget.class);
 				// Broadcast intents use FLAG_UPDATE_CURRENT, while activity intents use
-				// FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE.
-				PendingIntent refeshpi = PendingIntent.getBroadcast(context, requestCode, refeshintent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// FLAG_CANCEL_CURRENT; both are FLAG_IMMUTABLE.
+				PendingIntent refeshpi = PendingIntent.getBroadcast(context, requestCode, refeshintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				return refeshpi;
 			}
@@ -442,10 +443,11 @@ public class AlarmWidget extends AppWidgetProvider{
 					return pi;
 					
 				case 11:
-			    	// This branch has no explicit class, unlike the non-null branch above, so
-			    	// delivery depends on the receiver declared for this action.
+			    	// The explicit class lets the broadcast reach the manifest receiver on Android 8
+			    	// and later.
 			    	Intent refeshintent = new Intent(AlarmWidget.WIDGET_CLICK_ACTION);
-					PendingIntent refeshpi = PendingIntent.getBroadcast(context, requestCode, refeshintent, PendingIntent.FLAG_UPDATE_CURRENT);
+			    	refeshintent.setClass(context, AlarmWidget.class);
+					PendingIntent refeshpi = PendingIntent.getBroadcast(context, requestCode, refeshintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					return refeshpi;
 			}
@@ -752,8 +754,8 @@ public class AlarmWidget extends AppWidgetProvider{
 				
 				// The rate is kept in hundredths of a percent, so that the rounding below yields
 				// two decimals. For example, close 10500 against 10000 gives 500, which is shown
-				// as 5.00%. A zero previous price gives Infinity or NaN here, with no guard.
-				double rate =  ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
+				// as 5.00%. A zero previous price, as for a newly listed stock, gives 0.
+				double rate = iPrevPrice == 0 ? 0 : ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
 				
 				switch(iUpDown){
 				case 5:
@@ -817,7 +819,7 @@ public class AlarmWidget extends AppWidgetProvider{
 				int iPrevPrice = Integer.parseInt(data.ydayClosePrice);
 				int gap = Math.abs(iCurPrice - iPrevPrice);
 				
-				double rate =  ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
+				double rate = iPrevPrice == 0 ? 0 : ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
 				
 
 				switch(iUpDown){
@@ -875,7 +877,7 @@ public class AlarmWidget extends AppWidgetProvider{
 				int iPrevPrice = Integer.parseInt(data.ydayClosePrice);
 				int gap = Math.abs(iCurPrice - iPrevPrice);
 				
-				double rate =  ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
+				double rate = iPrevPrice == 0 ? 0 : ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
 				
 
 				switch(iUpDown){
@@ -934,7 +936,7 @@ public class AlarmWidget extends AppWidgetProvider{
 				int iPrevPrice = Integer.parseInt(data.ydayClosePrice);
 				int gap = Math.abs(iCurPrice - iPrevPrice);
 				
-				double rate =  ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
+				double rate = iPrevPrice == 0 ? 0 : ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
 				
 
 				switch(iUpDown){
@@ -993,7 +995,7 @@ public class AlarmWidget extends AppWidgetProvider{
 				int iPrevPrice = Integer.parseInt(data.ydayClosePrice);
 				int gap = Math.abs(iCurPrice - iPrevPrice);
 				
-				double rate =  ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
+				double rate = iPrevPrice == 0 ? 0 : ( (( Double.parseDouble(data.closePrice) -Double.parseDouble(data.ydayClosePrice) ) / Double.parseDouble(data.ydayClosePrice))*100*100 );
 
 
 				switch(iUpDown){

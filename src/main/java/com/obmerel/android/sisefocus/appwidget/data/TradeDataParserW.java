@@ -256,9 +256,10 @@ public class TradeDataParserW extends DefaultHandler {
 
 							} else {
 								// Stock records are stored only when the symbol is already in
-								// stockTable; unknown stocks are dropped, and search symbols not
-								// in the table are dropped too.
-								TradeRecW oldRecord = (TradeRecW) stockTable
+								// stockTable or, for searched stocks, in searchTable; unknown
+								// stocks are dropped.
+								Hashtable<String, TradeRecW> table = stockTable.containsKey(tradeRec.symbol) ? stockTable : searchTable;
+								TradeRecW oldRecord = (TradeRecW) table
 										.get(tradeRec.symbol);
 								if (oldRecord != null) {
 									if (!tradeRec.closePrice
@@ -269,7 +270,7 @@ public class TradeDataParserW extends DefaultHandler {
 										tradeRec.beforeClosePrice = tradeRec.closePrice; // 그외
 									}
 									tradeRec.ispushed = false;
-									stockTable.put(tradeRec.symbol, tradeRec);
+									table.put(tradeRec.symbol, tradeRec);
 								}
 							}
 
@@ -289,6 +290,7 @@ public class TradeDataParserW extends DefaultHandler {
 			// the tables partly updated.
 			if (!flag) {
 
+				if (in != null) in.close();
 				in = hnm.getInputStream("TRADE", codes_img, "_", true);
 
 				parserCreator = XmlPullParserFactory.newInstance();
@@ -409,7 +411,8 @@ public class TradeDataParserW extends DefaultHandler {
 								}
 
 							} else {
-								TradeRecW oldRecord = (TradeRecW) stockTable
+								Hashtable<String, TradeRecW> table = stockTable.containsKey(tradeRec.symbol) ? stockTable : searchTable;
+								TradeRecW oldRecord = (TradeRecW) table
 										.get(tradeRec.symbol);
 								if (oldRecord != null) {
 									if (!tradeRec.closePrice
@@ -420,7 +423,7 @@ public class TradeDataParserW extends DefaultHandler {
 										tradeRec.beforeClosePrice = tradeRec.closePrice; // 그외
 									}
 									tradeRec.ispushed = false;
-									stockTable.put(tradeRec.symbol, tradeRec);
+									table.put(tradeRec.symbol, tradeRec);
 								}
 							}
 

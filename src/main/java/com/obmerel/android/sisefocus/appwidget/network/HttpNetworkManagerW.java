@@ -36,7 +36,7 @@ public class HttpNetworkManagerW {
 	}
 	
 	public InputStream getInputStream(String workType, String recvData, String dataSeparator, boolean isServiceSession) {
-
+		is = null;
 		try {
 			if(workType.equals("MASTER")) {
 				urlTarget = "http://stockdata.example/smart/stockCodeList.zip";
@@ -64,7 +64,7 @@ public class HttpNetworkManagerW {
 					 urlTarget = "http://stockdata.example/fcgi-bin/SiseXMLServer.fcgi?option=tradeReal&symbol="+recvData+"&codeType=abbrSymbol&delim=" + dataSeparator + "&S_S="+strSession;
 					
 					
-				}
+				} else return null;
 				
 			}
 			
@@ -91,7 +91,7 @@ public class HttpNetworkManagerW {
 	}
 	
 	
-	public void masterFileWrite(Context context) {
+	public boolean masterFileWrite(Context context) {
 
 		InputStream is = null;
 		BufferedInputStream bis = null;
@@ -113,7 +113,9 @@ public class HttpNetworkManagerW {
 			fos.flush();
 			
 		} catch(Exception e) {
-			
+			// a partly written file is removed, so the next check downloads it again
+			if (fos != null) context.deleteFile(masterZipfileName);
+			return false;
 		}finally {
 			try {
 				 if (bis != null) bis.close();
@@ -125,7 +127,7 @@ public class HttpNetworkManagerW {
 			}
 			
 		}
-		
+		return true;
 	}
 	
 	public long checkMasterFileModified() {
