@@ -589,7 +589,8 @@ public class AndroidChart extends Activity {
 					@Override
 					public void onClick(View v) {
 						EditText SeekBarValue = (EditText)findViewById(R.id.seekBarAValue);
-						// Throws NumberFormatException if the text field is empty or not a number.
+						// The field takes digits only; a cleared field is ignored.
+						if (SeekBarValue.length() == 0) return;
 						m_candleChart.KTrd_setChartOption( Integer.parseInt(SeekBarValue.getText().toString()), 16, 5 );
 						Thread thread = new Thread(new Runnable() {							
 							@Override
@@ -1191,7 +1192,8 @@ public class AndroidChart extends Activity {
 				}
 				catch(Exception e)
 				{
-					
+					// a failed read leaves no partly written cache file to be read next time
+					if (isWrite) deleteFile(loadFileName);
 				}
 				finally
 				{
@@ -1772,6 +1774,22 @@ public class AndroidChart extends Activity {
 	@Override
 	public void onRestart() {
 	   
+	    // the streams of the last read are closed, so the source is opened again as in onCreate
+	    try {
+	    	is =  openFileInput(  loadFileName );   
+	    	isRead = true;
+	    	isWrite = false;
+	    }
+	    catch (Exception e) {
+	    	try {
+	    		isRead = false;
+		    	fos = openFileOutput(loadFileName, Context.MODE_PRIVATE);
+		    	isWrite = true;
+			} 
+	    	catch (Exception e2) {
+			}
+	    }
+
 	    // draw chart property
 		m_candleChart.setChartProperty(  m_CodeName, m_Code , m_Term);
 	

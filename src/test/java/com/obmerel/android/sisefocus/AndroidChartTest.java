@@ -8,14 +8,17 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.obmerel.android.sisefocus.chart.CandleChart;
+import com.obmerel.android.sisefocus.chart.KStockList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AndroidChartTest extends AppTestCase {
@@ -70,6 +73,20 @@ public class AndroidChartTest extends AppTestCase {
 		assertEquals(16, macdOptions()[1]);
 		seekBar.setProgress(0);
 		assertEquals(9, macdOptions()[0]);
+		EditText period = (EditText) chart.findViewById(R.id.seekBarAValue);
+		period.setText("");
+		period.performClick();
+		assertEquals(9, macdOptions()[0]);
+	}
+
+	@Test
+	public void theCachedChartIsReadAgainOnReturn() throws Exception {
+		ActivityController<AndroidChart> cached = Robolectric.buildActivity(AndroidChart.class, chart.getIntent()).setup();
+		waitFor(() -> AndroidChart.m_StockList.size() == 100); // read from the file that the first opening wrote
+		cached.pause().stop();
+		AndroidChart.m_StockList = new KStockList();
+		cached.restart().start().resume();
+		waitFor(() -> AndroidChart.m_StockList.size() == 100);
 	}
 
 	@Test

@@ -150,9 +150,9 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 	boolean m_toolTipFlag;
 	
 	/**
-	 * Display density used by getPixel; at 1 or unset (0), sizes pass through unscaled.
+	 * Display density used by getPixel; at 1, also when unset, sizes pass through unscaled.
 	 */
-	float den; 
+	float den = 1; 
 
 	public boolean getMeanLineA() {
 		return m_bMeanLineA;
@@ -535,11 +535,12 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 	
 	/**
-	 * Unlike drawChart, this path skips the isDraw checks, legends and tooltip, and a null canvas
-	 * here is not guarded before drawing.
+	 * Unlike drawChart, this path skips the isDraw checks, legends and tooltip; without a canvas it
+	 * draws nothing.
 	 */
 	public void run() {
 		canvas = mHolder.lockCanvas();
+		if (canvas == null) return; // no surface yet, or no longer
 		// 테마에 따라 배경색을 칠한다
 		if(chartTheme == CAHRT_THEME_WHITE) {
 			canvas.drawColor(Color.WHITE);  
@@ -1193,8 +1194,8 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 		else
 			Amt_m_Unit = 1.0;
 
-		// yx is always 0 here, so gap is 0 and tunit is always a tenth of the unit.
-		yx = Amt_m_Range.m_yMax - Amt_m_Range.m_yMax;
+		// Under five units of span, the step is a tenth of the unit.
+		yx = Amt_m_Range.m_yMax - Amt_m_Range.m_yMin;
 		gap = (int) (yx / Amt_m_Unit);
 		tunit = Amt_m_Unit / ((gap < 5) ? 10 : 1);
 		Amt_m_TicRange.m_yMin = ((int) (Amt_m_Range.m_yMin / tunit)) * tunit;
@@ -1316,7 +1317,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 					data = (KStockData) Amt_m_StockList.elementAt(i);
 					switch (Amt_m_StockList.m_Term) {
 					case 0:
-						hr = data.m_Calendar.get(Calendar.HOUR);
+						hr = data.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						dt = data.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						if (pdt != dt)
 							pf = true;
@@ -2075,7 +2076,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 					data = (KStockData) KTrd_m_StockList.elementAt(i);
 					switch (KTrd_m_StockList.m_Term) {
 					case 0:
-						hr = data.m_Calendar.get(Calendar.HOUR);
+						hr = data.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						dt = data.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						if (pdt != dt)
 							pf = true;
@@ -2178,7 +2179,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 
 		else
 			KTrd_m_Unit = 1.0;
-		yx = KTrd_m_Range.m_yMax - KTrd_m_Range.m_yMax;
+		yx = KTrd_m_Range.m_yMax - KTrd_m_Range.m_yMin;
 		gap = (int) (yx / KTrd_m_Unit);
 		tunit = KTrd_m_Unit / ((gap < 5) ? 10 : 1);
 		KTrd_m_TicRange.m_yMin = ((int) (KTrd_m_Range.m_yMin / tunit)) * tunit;
@@ -2400,7 +2401,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 					data = (KStockData) KTrd_m_StockList.elementAt(i);
 					switch (KTrd_m_StockList.m_Term) {
 					case 0:
-						hr = data.m_Calendar.get(Calendar.HOUR);
+						hr = data.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						dt = data.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						if (pdt != dt) {
 							pf = true;
@@ -2413,7 +2414,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 						break;
 					case 1:
 					case 2:
-						hr = data.m_Calendar.get(Calendar.HOUR);
+						hr = data.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						dt = data.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						if (pdt != dt) {
 							pf = true;

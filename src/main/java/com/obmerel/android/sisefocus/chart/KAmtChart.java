@@ -171,6 +171,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
      */
     public KAmtChart(Context context, AttributeSet attrs) {
         super(context,attrs);
+        Amt_m_bStockList = false;
         Amt_m_bMeanLine = true;
         Amt_m_y1Gap = 2;
         Amt_m_y2Gap = 2;
@@ -373,9 +374,10 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 							// The tail is drawn first so the body paints over its middle.
 							Amt_canvas.drawRect(tailRect.left, tailRect.top, tailRect.right, tailRect.bottom, paint);
 							paint.setColor(BodyColor);
-							Amt_canvas.drawRect(bodyRect.left, bodyRect.top, bodyRect.right, bodyRect.height(), paint);
+							Amt_canvas.drawRect(bodyRect.left, bodyRect.top, bodyRect.right, bodyRect.bottom, paint);
 							paint.setColor(TailColor);
-							Amt_canvas.drawRect(bodyRect.left, bodyRect.top, bodyRect.right, bodyRect.height(), paint);
+							paint.setStyle(Paint.Style.STROKE); // the body's outline
+							Amt_canvas.drawRect(bodyRect.left, bodyRect.top, bodyRect.right, bodyRect.bottom, paint);
 						}
 					} else {
 						synchronized (Amt_mHolder) {
@@ -385,6 +387,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 							paint.setColor(BodyColor);
 							Amt_canvas.drawRect(bodyRect.left, bodyRect.top, bodyRect.right, bodyRect.bottom, paint);
 							paint.setColor(TailColor);
+							paint.setStyle(Paint.Style.STROKE); // the body's outline
 							Amt_canvas.drawRect(bodyRect.left, bodyRect.top, bodyRect.right, bodyRect.bottom, paint);
 						}
 					}
@@ -695,7 +698,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 		else Amt_m_Unit = 1.0D;
 
 		double d = 1.0D;
-		long l = (int)((double)(Amt_m_Range.m_yMax - Amt_m_Range.m_yMax)/Amt_m_Unit);
+		long l = (int)((double)(Amt_m_Range.m_yMax - Amt_m_Range.m_yMin)/Amt_m_Unit);
 		if(l < 5) d = 10.0D;
 		
 		double d1 = Amt_m_Unit/d;
@@ -873,7 +876,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 					case 0:
 						// 분봉: 날짜가 바뀌거나 12시가 되면 선을 긋는다.
 						prevHour = hour;
-						hour = stock.m_Calendar.get(Calendar.HOUR);
+						hour = stock.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						prevDay = day;
 						day = stock.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						if(prevDay != day) f1 = true;
@@ -1170,7 +1173,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 					switch(Amt_m_StockList.m_Term) {
 					case 0:
 						prevHour = hour;
-						hour = stock.m_Calendar.get(Calendar.HOUR);
+						hour = stock.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						prevDay = day;
 						day = stock.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						// The format switches to date when the day changes and to time at the 12
@@ -1191,7 +1194,7 @@ public class KAmtChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 						break;
 					case 1:
 						prevHour = hour;
-						hour = stock.m_Calendar.get(Calendar.HOUR);
+						hour = stock.m_Calendar.get(Calendar.HOUR_OF_DAY);
 						prevDay = day;
 						day = stock.m_Calendar.get(Calendar.DAY_OF_MONTH);
 						if(prevDay != day) {

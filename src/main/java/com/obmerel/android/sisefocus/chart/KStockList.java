@@ -61,9 +61,10 @@ public class KStockList extends Vector {
 
         for( int i = GetStartIndex( ) ; i <= rg.m_xMax ; i++ ) {
             sd = (KStockData)elementAt( i );
-            if( sd.m_EndAmt > rg.m_yMax ) {
+            if( sd.m_HighAmt > rg.m_yMax ) {
                 rg.m_yMax = sd.m_HighAmt;
             }
+            if( sd.m_LowAmt < rg.m_yMin ) rg.m_yMin = sd.m_LowAmt;
         }
 
         return rg;

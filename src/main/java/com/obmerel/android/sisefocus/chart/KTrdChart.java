@@ -364,7 +364,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 	 * Loading a list recomputes the absolute range and the three mean lines. It then shows the
 	 * last xRange bars, ending x2Gap + xExtraGap past the final index.
 	 */
-	public void KTrd_setStockList(KStockList stockList) {
+	public synchronized void KTrd_setStockList(KStockList stockList) {
 
 		KTrd_m_StockList = stockList;
 		KTrd_m_bStockList = true;
@@ -379,7 +379,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 				m_AbsRange.m_xMax + KTrd_m_x2Gap + KTrd_m_xExtraGap);
 	}
 
-	public int KTrd_RangeEnlarge(double xMin, double xMax) {
+	public synchronized int KTrd_RangeEnlarge(double xMin, double xMax) {
 
 		if(!KTrd_m_bStockList) return 0;
 		// The first call records its xMin as the largest allowed start index. It stays until
@@ -445,7 +445,8 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 		KTrd_m_isDraw = true;
 
 		// Each accepted range change starts a new thread that runs the whole redraw; run() draws
-		// nothing unless the drawable flag is set.
+		// nothing unless the drawable flag is set. The range methods hold the same lock as run(),
+		// so a change waits for the redraw in progress.
 		new Thread(this).start();
 
 		return 2;
@@ -669,7 +670,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 					flag2 = false;
 					switch (KTrd_m_StockList.m_Term) {
 						case 0:
-							hour1 = sd.m_Calendar.get(java.util.Calendar.HOUR);
+							hour1 = sd.m_Calendar.get(java.util.Calendar.HOUR_OF_DAY);
 							day1 =  sd.m_Calendar.get(java.util.Calendar.DAY_OF_MONTH);
 							if (day0 != day1) {
 								flag2 = true;
@@ -708,7 +709,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 					if (flag) flag = false;
 					switch (KTrd_m_StockList.m_Term) {
 						case 0:
-							hour0 = sd.m_Calendar.get(java.util.Calendar.HOUR);
+							hour0 = sd.m_Calendar.get(java.util.Calendar.HOUR_OF_DAY);
 							day0 = sd.m_Calendar.get(java.util.Calendar.DAY_OF_MONTH);
 							break;
 						case 1:
@@ -775,7 +776,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 		else if(Math.abs(KTrd_m_Range.m_yMax)>1000.0) KTrd_m_Unit=1000.0;
 		else KTrd_m_Unit=1.0;
 
-		aa=(KTrd_m_Range.m_yMax-KTrd_m_Range.m_yMax)/KTrd_m_Unit;
+		aa=(KTrd_m_Range.m_yMax-KTrd_m_Range.m_yMin)/KTrd_m_Unit;
 		if((int)aa<5) aa=10.0;
 		else aa=1.0;
 
@@ -812,6 +813,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 		try {
             if(KTrd_canvas==null) {
                 KTrd_canvas = KTrd_mHolder.lockCanvas(null);
+                KTrd_canvas.drawColor(Color.WHITE);
                 synchronized (KTrd_mHolder) {
                     KTrd_canvas.drawRect(KTrd_m_AxisRect.left, KTrd_m_AxisRect.top, KTrd_m_AxisRect.width(), KTrd_m_AxisRect.height() + KTrd_m_AxisRect.top, paint);
                 }
@@ -1001,7 +1003,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 					flag2 = false;
 					switch (KTrd_m_StockList.m_Term) {
 						case 0:
-							hour1 =  sd.m_Calendar.get(Calendar.HOUR);
+							hour1 =  sd.m_Calendar.get(Calendar.HOUR_OF_DAY);
 							day1 = sd.m_Calendar.get(Calendar.DAY_OF_MONTH);
 							if (day0 != day1) {
 								// The format follows the boundary: a day change shows month/day
@@ -1018,7 +1020,7 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 							}
 							break;
 						case 1:
-							hour1 =  sd.m_Calendar.get(Calendar.HOUR);
+							hour1 =  sd.m_Calendar.get(Calendar.HOUR_OF_DAY);
 							day1 = sd.m_Calendar.get(Calendar.DAY_OF_MONTH);
 							if (day0 != day1) {
 								df = new SimpleDateFormat(form1);
@@ -1055,11 +1057,11 @@ public class KTrdChart extends SurfaceView implements SurfaceHolder.Callback, Ru
 					if (flag) flag = false;
 					switch (KTrd_m_StockList.m_Term) {
 						case 0:
-							hour0 = sd.m_Calendar.get(Calendar.HOUR);
+							hour0 = sd.m_Calendar.get(Calendar.HOUR_OF_DAY);
 							day0 = sd.m_Calendar.get(Calendar.DAY_OF_MONTH);
 							break;
 						case 1:
-							hour0 = sd.m_Calendar.get(Calendar.HOUR);
+							hour0 = sd.m_Calendar.get(Calendar.HOUR_OF_DAY);
 							day0 = sd.m_Calendar.get(Calendar.DAY_OF_MONTH);
 							break;
 					}
