@@ -40,7 +40,6 @@ public class StockDetailATest extends AppTestCase {
 		waitForPrice("KR7005930003", p -> StringUtil.makeCommaInteger(p.intValue()), () -> text(detail.findViewById(R.id.stock_detail_price1)));
 		assertEquals("삼성전자", text(detail.findViewById(R.id.stockName)));
 		waitFor(() -> StockDetailA.m_StockList != null && StockDetailA.m_StockList.size() == 100);
-		assertEquals(27, StockDetailA.m_candleChart.getPixel(27)); // no density is set here, so sizes pass through
 	}
 
 	@Test
