@@ -62,6 +62,7 @@ public class AndroidChart extends Activity {
 	static String m_CandleDataUrl = "";
 	static String m_Code = "";
 	static String m_GetCode;
+	static int m_GetTerm;
 	static String m_CodeName = "";
 	static String m_TempCandleDataUrl = "";
 	static String m_barCountMax = "";
@@ -699,6 +700,7 @@ public class AndroidChart extends Activity {
 	{
 				
 		m_GetCode = sCode;
+		m_GetTerm = iTerm;
 		
 		// DB Reading Thread .
 		Thread thread = new Thread(new KReading(sCode, sName, CodeID, iTerm), "Reading");
@@ -1351,9 +1353,10 @@ public class AndroidChart extends Activity {
 				if(readData())
 				{
 					// Compares references, not contents: only the result of the most recent
-					// StartReadData call (whose code string object is stored in m_GetCode) is
-					// published; an older read that finishes late is dropped.
-					if(FCode == m_GetCode)
+					// StartReadData call (whose code string object and term are stored in
+					// m_GetCode and m_GetTerm) is published; an older read that finishes late is
+					// dropped.
+					if(FCode == m_GetCode && FTerm == m_GetTerm)
 					{
 						m_Code = FCode;
 						m_CodeName = FName;

@@ -16,23 +16,27 @@ import android.widget.ProgressBar;
  * Fragment that shows a stock's discussion board in a WebView.
  */
 public class BoardView extends Fragment {
-    static String abbrCode = "";
-    static String stockName = "";
+    String abbrCode = "";
+    String stockName = "";
     
     /**
-     * The code and name are kept in static fields, so creating a new instance changes them for
-     * every BoardView; they are not passed through fragment arguments.
+     * The code and name travel in the fragment's arguments, so each instance keeps its own, also
+     * when the system recreates it.
      */
     static BoardView newInstance(String _abbrCode, String _stockName) {
-    	abbrCode = _abbrCode;
-    	stockName = _stockName;
         BoardView f = new BoardView();
+        Bundle args = new Bundle();
+        args.putString("abbrCode", _abbrCode);
+        args.putString("stockName", _stockName);
+        f.setArguments(args);
         return f;
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        abbrCode = getArguments().getString("abbrCode");
+        stockName = getArguments().getString("stockName");
     }
     
     @Override

@@ -16,23 +16,27 @@ import android.widget.ProgressBar;
  * Fragment that shows a stock's financial highlights page in a WebView.
  */
 public class FnGuideView extends Fragment {
-    static String abbrCode = "";
-    static String stockName = "";
+    String abbrCode = "";
+    String stockName = "";
     
     /**
-     * The code and name are static, so the most recent newInstance call decides which stock every
-     * FnGuideView shows.
+     * The code and name travel in the fragment's arguments, so each instance keeps its own, also
+     * when the system recreates it.
      */
     static FnGuideView newInstance(String _abbrCode, String _stockName) {
-    	abbrCode = _abbrCode;
-    	stockName = _stockName;
         FnGuideView f = new FnGuideView();
+        Bundle args = new Bundle();
+        args.putString("abbrCode", _abbrCode);
+        args.putString("stockName", _stockName);
+        f.setArguments(args);
         return f;
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        abbrCode = getArguments().getString("abbrCode");
+        stockName = getArguments().getString("stockName");
     }
     
     @Override

@@ -32,8 +32,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class SiseDailyView extends Fragment {
 
-	static String m_AbbrCode = "";
-	static String stockName = "";
+	String m_AbbrCode = "";
+	String stockName = "";
 
 	int viewFlag = 0;
 
@@ -50,18 +50,23 @@ public class SiseDailyView extends Fragment {
 	ImageView rotate_image = null;
 
 	/**
-	 * The code and name are kept in static fields, not in arguments, so every instance shares the
-	 * values of the most recent call.
+	 * The code and name travel in the fragment's arguments, so each instance keeps its own, also
+	 * when the system recreates it.
 	 */
 	static SiseDailyView newInstance(String m_AbbrCode, String stockName) {
-		SiseDailyView.m_AbbrCode = m_AbbrCode;
-		SiseDailyView.stockName = stockName;
-		return new SiseDailyView();
+		SiseDailyView f = new SiseDailyView();
+		Bundle args = new Bundle();
+		args.putString("abbrCode", m_AbbrCode);
+		args.putString("stockName", stockName);
+		f.setArguments(args);
+		return f;
 	}
 
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		m_AbbrCode = getArguments().getString("abbrCode");
+		stockName = getArguments().getString("stockName");
 
 		// The animation is loaded once here and replayed on the header arrow at each toggle.
 		ani_up = AnimationUtils.loadAnimation(getActivity(), R.anim.ani_rotate);
@@ -382,6 +387,7 @@ public class SiseDailyView extends Fragment {
 
 		@Override
 		public void onPostExecute(Object result) {
+			if (!isAdded()) return; // the screen was left before the load ended
 			myseseinfoAdapter = new MySiseInfoAdapter(getActivity(), R.layout.stock_detail_daily_row, candles);
 			listview.setAdapter(myseseinfoAdapter);
 			myseseinfoAdapter.notifyDataSetChanged();
@@ -474,6 +480,7 @@ public class SiseDailyView extends Fragment {
 
 		@Override
 		public void onPostExecute(Object result) {
+			if (!isAdded()) return; // the screen was left before the load ended
 			// A new adapter is set so that every visible row is redrawn under the current
 			// viewFlag.
 			myseseinfoAdapter = new MySiseInfoAdapter(getActivity(), R.layout.stock_detail_daily_row, candles);

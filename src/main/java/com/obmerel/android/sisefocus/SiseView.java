@@ -27,8 +27,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class SiseView extends Fragment {
 
-	static String m_Code 			= "";
-	static String stockName 		= "";
+	String m_Code 			= "";
+	String stockName 		= "";
 	ArrayList securitiesList 		= new ArrayList();
 	ArrayList foreignSecuritiesList = new ArrayList();
 	Dialog dialog1 					= null;
@@ -44,19 +44,23 @@ public class SiseView extends Fragment {
 	MySiseInfoAdapter myseseinfoAdapter 		= null;
 	
 	/**
-	 * Code and name are kept in static fields, so the most recent call sets them for every
-	 * SiseView and for the trade button's SiseView2.
+	 * Code and name travel in the fragment's arguments, so each instance keeps its own, also when
+	 * the system recreates it.
 	 */
 	static SiseView newInstance(String inputCode, String inputName) {
-		m_Code = inputCode;
-		stockName = inputName;
 	    SiseView f = new SiseView();
+	    Bundle args = new Bundle();
+	    args.putString("code", inputCode);
+	    args.putString("stockName", inputName);
+	    f.setArguments(args);
 	    return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		m_Code = getArguments().getString("code");
+		stockName = getArguments().getString("stockName");
 		
 		// The task starts before onCreateView runs. onPostExecute touches listview and the footer
 		// views, so it relies on the view having been created by the time it runs.
@@ -344,6 +348,7 @@ public class SiseView extends Fragment {
 		
 		@Override
 		public void onPostExecute(Object objects) {
+			if (!isAdded()) return; // the screen was left before the load ended
 			// A new adapter is needed because doInBackground reassigned securitiesList. Notifying
 			// the adapter from onCreateView would show the list it was first given.
 			myseseinfoAdapter = new MySiseInfoAdapter(getActivity(), R.layout.stock_detail_securities_row1, securitiesList);

@@ -32,11 +32,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class SiseView2 extends Fragment {
 	/**
-	 * Code and name are static, so every instance shares the values set by the most recent
-	 * newInstance call, and a fragment the system recreates reuses whatever was last stored.
+	 * Code and name come from the fragment's arguments, so each instance keeps its own, also when
+	 * the system recreates it.
 	 */
-	static String m_Code	= "";
-	static String stockName	= "";
+	String m_Code	= "";
+	String stockName	= "";
 	 
 	/**
 	 * Paging arguments sent with both history requests as strings: start at record 1, fetch up to
@@ -63,17 +63,18 @@ public class SiseView2 extends Fragment {
 	 * 종목 코드와 종목명을 정적으로 저장하고 새 프래그먼트를 돌려준다.
 	 */
 	static SiseView2 newInstance(String _code, String _stockName) { 
-		// Stored statically rather than in arguments, so the values must be set before the
-		// fragment is created.
-		m_Code		= _code;
-		stockName	= _stockName;
-    	
 		SiseView2 f = new SiseView2(); 
+		Bundle args = new Bundle();
+		args.putString("code", _code);
+		args.putString("stockName", _stockName);
+		f.setArguments(args);
 		return f; 
 	}
 	
 	@Override public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate(savedInstanceState);
+		m_Code		= getArguments().getString("code");
+		stockName	= getArguments().getString("stockName");
 		// The load starts in onCreate, before any view exists; onPostExecute depends on listview
 		// having been assigned by onCreateView before the task finishes.
 		new getSiseDataTrade().execute("");
@@ -276,6 +277,7 @@ public class SiseView2 extends Fragment {
 		
 		@Override
 		public void onPostExecute(Object result) {
+			if (!isAdded()) return; // the screen was left before the load ended
 			// A fresh adapter is built because the parse replaced investorList with a new object,
 			// which the old adapter does not hold.
 			myseseinfoAdapter									= new MySiseInfoAdapter(getActivity(), R.layout.stock_detail_securities_row2, investorList, foreignerRows);
@@ -314,7 +316,7 @@ public class SiseView2 extends Fragment {
 			// Shows one row fewer than the investor records, leaving out the oldest one; this
 			// lines up with the foreign change, which is always 0 on its last row. With one record
 			// or none the list is empty.
-			return investorList.size() > 1? investorList.size() - 1 : 0;
+			return items.size() > 1? items.size() - 1 : 0;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -335,13 +337,12 @@ public class SiseView2 extends Fragment {
 			Hashtable investorRecord							= null;
 			Hashtable foreignerRecord							= null;
 			
-			// Only emptiness is checked, not the index; if there are fewer foreign rows than
-			// investor rows, the lookup below throws.
+			// A row past the end of the foreign rows shows the foreign defaults.
 			if(items != null && items.size() != 0){
 				investorRecord									= (Hashtable)items.get(position);
 			}
 			
-			if(items2 != null && items2.size() != 0){
+			if(items2 != null && position < items2.size()){
 				foreignerRecord									= (Hashtable)items2.get(position);
 			}
 			

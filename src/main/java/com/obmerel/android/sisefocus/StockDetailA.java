@@ -173,6 +173,7 @@ public class StockDetailA extends FragmentActivity {
 	String searchWord = "";
 
 	static String m_GetCode;
+	static int m_GetTerm;
 
 	SharedPreferences pref;
 	SharedPreferences.Editor edit;
@@ -1898,12 +1899,14 @@ public class StockDetailA extends FragmentActivity {
 
 	}
 	/**
-	 * Records the requested code in `m_GetCode` before starting the thread. `KReading.run`
-	 * compares against it, so only the most recent request updates the shared chart state.
+	 * Records the requested code and term in `m_GetCode` and `m_GetTerm` before starting the
+	 * thread. `KReading.run` compares against them, so only the most recent request updates the
+	 * shared chart state.
 	 */
 	public void StartReadData(String Code, String Name, int CodeID, int Term) {
 
 		m_GetCode = Code;
+		m_GetTerm = Term;
 
 		KReading kr = new StockDetailA().new KReading(Code, Name, CodeID, Term);
 		Thread crthread = new Thread(kr, "Reading");
@@ -2254,7 +2257,7 @@ public class StockDetailA extends FragmentActivity {
 				if (result) {
 					
 					System.out.println("111113");
-					if (FCode == m_GetCode) {
+					if (FCode == m_GetCode && FTerm == m_GetTerm) {
 						m_AbbrCode = FCode;
 						m_CodeName = FName;
 						m_CodeID = FCodeID;

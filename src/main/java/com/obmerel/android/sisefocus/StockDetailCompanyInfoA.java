@@ -128,13 +128,13 @@ public class StockDetailCompanyInfoA extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Back moves through the page history first. When there is none, false lets the default
-		// back handling finish the activity.
+		// Back moves through the page history first. When there is none, the default back
+		// handling finishes the activity.
 		if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){
 			mWebView.goBack();
 			return true;
 		}else if(keyCode == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 		
 		return false;

@@ -1,11 +1,13 @@
 package com.obmerel.android.sisefocus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -19,15 +21,20 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StockDetailATest extends AppTestCase {
 
-	StockDetailA open(String fullCode, String code, String name) {
+	Intent detailIntent(String fullCode, String code, String name) {
 		Intent intent = new Intent(app, StockDetailA.class);
 		intent.putExtra("stockCode", fullCode);
 		intent.putExtra("stockAbbrCode", code);
 		intent.putExtra("stockName", name);
-		return Robolectric.buildActivity(StockDetailA.class, intent).setup().get();
+		return intent;
+	}
+
+	StockDetailA open(String fullCode, String code, String name) {
+		return Robolectric.buildActivity(StockDetailA.class, detailIntent(fullCode, code, name)).setup().get();
 	}
 
 	static String text(View view) {
@@ -85,6 +92,47 @@ public class StockDetailATest extends AppTestCase {
 		waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fragment_created) instanceof NewsView);
 		WebView news = (WebView) detail.findViewById(R.id.fragment_created).findViewById(R.id.webview);
 		assertEquals("http://stocknews.example/Service/mobile/NewsList.asp?stockCode=068270", shadowOf(news).getLastLoadedUrl());
+	}
+
+	@Test
+	public void eachTabKeepsItsOwnStock() throws Exception {
+		Fragment board = BoardView.newInstance("068270", "셀트리온");
+		Fragment finance = FnGuideView.newInstance("068270", "셀트리온");
+		BoardView.newInstance("005930", "삼성전자");
+		FnGuideView.newInstance("005930", "삼성전자");
+		StockDetailA detail = open("KR7068270008", "068270", "셀트리온");
+		detail.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_created, board).commit();
+		detail.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("http://www.paxnet.co.kr/tbbs/list?tbbsType=L&id=068270", shadowOf((WebView) board.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+		detail.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_created, finance).commit();
+		detail.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("http://www.paxnet.co.kr/stock/analysis/financialAffair?type=higlight&abbrSymbol=068270",
+				shadowOf((WebView) finance.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void leavingTheScreenWhileTheDailyPricesLoad() throws Exception {
+		ActivityController<StockDetailA> screen = Robolectric.buildActivity(StockDetailA.class, detailIntent("KR7068270008", "068270", "셀트리온")).setup();
+		screen.get().findViewById(R.id.dailyButton).performClick();
+		final SiseDailyView daily;
+		synchronized (standIn) { // the load waits until the screen is gone
+			shadowOf(Looper.getMainLooper()).idle();
+			daily = (SiseDailyView) screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_created);
+			screen.pause().stop().destroy();
+		}
+		for (long end = System.currentTimeMillis() + 20000; daily.candles.size() < 90 && System.currentTimeMillis() < end; ) Thread.sleep(5);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle(); // the load's end finds no screen
+		assertEquals(90, daily.candles.size());
+	}
+
+	@Test
+	public void backLeavesTheCompanyInformation() throws Exception {
+		Intent intent = new Intent(app, StockDetailCompanyInfoA.class).putExtra("abbrCode", "068270").putExtra("stockName", "셀트리온");
+		StockDetailCompanyInfoA info = Robolectric.buildActivity(StockDetailCompanyInfoA.class, intent).setup().get();
+		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
