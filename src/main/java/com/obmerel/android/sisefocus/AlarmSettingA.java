@@ -143,17 +143,19 @@ public class AlarmSettingA extends Activity {
     	// be a key of stockData, which is keyed by full code.
     	if(m_Code == null || "".equals(m_Code)){
 
-    		if(this.alarminfos1 != null){
+    		if(this.alarminfos1 != null && this.alarminfos1.size() > 0){
     			this.selectedAlarmInfo = (AlarmInfo) alarminfos1.get(0);	
-    			tRec = this.getSiseData(this.selectedAlarmInfo.getFull_code());
     		}
     		
     	}else{
-    		// If m_Code is not among the loaded alarms, get() returns null and the next line
-    		// dereferences it.
     		this.selectedAlarmInfo = (AlarmInfo) this.stockData.get(m_Code);
-    		tRec = this.getSiseData(this.selectedAlarmInfo.getFull_code());
     	}
+    	// No alarm entry to edit, also when the alarm query failed: the screen closes.
+    	if(this.selectedAlarmInfo == null){
+    		finish();
+    		return;
+    	}
+    	tRec = this.getSiseData(this.selectedAlarmInfo.getFull_code());
     	
 		Button cacelBtn = null;
 		

@@ -134,8 +134,8 @@ public class AlarmShowA extends Activity {
 						
 						@Override
 						public void onClick(View v) {
-							// A type other than "1" to "4" leaves intent null, so the addFlags
-							// call below throws on click.
+							// A type other than "1" to "4" leaves intent null; the popup then
+							// only closes.
 							Intent intent = null;
 							
 							if ("1".equals(extendActivityType)) {
@@ -151,8 +151,10 @@ public class AlarmShowA extends Activity {
 							// NEW_TASK with CLEAR_TOP lets this popup, which may open over the
 							// lock screen, bring the target to the front of the app's task and
 							// drop screens stacked above it.
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-							startActivity(intent);
+							if (intent != null) {
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+								startActivity(intent);
+							}
 							finish();
 						}
 					});

@@ -537,9 +537,10 @@ public class IntroA extends Activity {
 		MasterDataGroupRec masterDataGroupRec = masterParser.getMasterDataGroupRec();
 		int count = masterDataGroupRec.dataStockList.size();
 		
-		// Entries are added to the static htStockMaster and listStockMaster without clearing them
-		// first; the map replaces a duplicate symbol but the list gets every record again, so a
-		// second call adds to the list twice.
+		// Entries are added to the static htStockMaster and listStockMaster; the map replaces a
+		// duplicate symbol, and the list is emptied first when there are new records, so a second
+		// call does not add them twice.
+		if (count > 0) MasterData.listStockMaster.clear();
 		for (i = 0; i < count; i++) {
 			MasterRec masterRec = masterDataGroupRec.dataStockList.get(i);
 			String key = masterRec.symbol;

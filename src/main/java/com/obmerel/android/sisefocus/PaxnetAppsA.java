@@ -2,6 +2,7 @@ package com.obmerel.android.sisefocus;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -73,7 +74,11 @@ public class PaxnetAppsA extends Activity {
                 	if( url.startsWith("tstore:") || url.startsWith("market:") )
                 	{
                 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                		startActivity(intent);
+                		try {
+                			startActivity(intent);
+                		} catch (ActivityNotFoundException e) {
+                			// no store app for the link: the page stays as it is
+                		}
                 		return true;
                 	}
                 	return false;

@@ -678,14 +678,13 @@ public class SettingA extends ListActivity  {
 		
 		int size = mdgrec.dataStockList.size();
 		
+		if (size > 0) MasterData.listStockMaster.clear(); // new records replace the list, not join it
 		for (int i = 0; i < size; i++) {
 			
 			MasterRec mr = (MasterRec) mdgrec.dataStockList.get(i);
 			
 			String fullcode = mr.symbol;
-			// Keyed by full symbol, so a repeated symbol replaces the table entry. The list has no
-			// such check, and calling setMaster twice without clearing the list adds every record
-			// again.
+			// Keyed by full symbol, so a repeated symbol replaces the table entry.
 			MasterData.htStockMaster.put(fullcode, mr);
 			MasterData.listStockMaster.add(mr);
 		}
@@ -736,6 +735,8 @@ public class SettingA extends ListActivity  {
 			getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			
 			setContentView(R.layout.custom_dialog);
+			// the matches are those of the word searched, whichever box was typed in last
+			textWatchInput.onTextChanged(searchWord, 0, 0, 0);
 
 			btnYes = (Button) findViewById(R.id.button_yes);
 			btnNo = (Button) findViewById(R.id.button_no);
@@ -852,9 +853,8 @@ public class SettingA extends ListActivity  {
 				Hashtable ht_temp = htSearch;
 				StringBuffer sb = new StringBuffer();
 				
-				// The item is chosen by whether listSearch has entries, not by searchWord.
-				// getCount uses searchWord, while listSearch holds the matches of whichever search
-				// box changed last.
+				// The item is chosen by whether listSearch has entries; the dialog fills it from
+				// searchWord, so this agrees with getCount.
 				if(listSearch.size() > 0) {
 					mr_temp = (MasterRec)listSearch.get(position);
 					tvName.setText(sb.append(mr_temp.name));
@@ -1525,18 +1525,18 @@ public class SettingA extends ListActivity  {
 			if (tr == null) {
 				if(ht!=null) tr = (TradeRec)ht.get(selectedAlarmInfo.getFull_code());
 			} else {
-				if("0".equals(tr.tradeTime)) {
+				if("0".equals(tr.tradeTime) && ht != null) {
 					tr = (TradeRec)ht.get(selectedAlarmInfo.getFull_code());
 				}
 			}
+			// A stock in neither, such as one just added, shows an empty record of zeros.
+			if (tr == null) tr = new TradeRec();
 			
 			StringBuffer sb1 = new StringBuffer();
 			StringBuffer sb2 = new StringBuffer();
 			StringBuffer sb3 = new StringBuffer();
 			
-			// tr can be null here if the stock is in neither the interest table nor the ht
-			// snapshot, and these fields must hold integer text; either case throws from the
-			// dialog constructor.
+			// These fields must hold integer text, or the dialog constructor throws.
 			int ud = Integer.parseInt(tr.updown);
 			int cp = Integer.parseInt(tr.closePrice);
 			int yd = Integer.parseInt(tr.ydayClosePrice);

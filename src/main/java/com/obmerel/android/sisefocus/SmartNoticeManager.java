@@ -554,6 +554,8 @@ public class SmartNoticeManager {
 		} catch (Exception e1) { //네트워크 연결 안되어있는 경우
 			Log.i("ERROR", e1.getMessage());
 			result = "203.0.113"; //기본 IP 대역
+		} finally {
+			try { if (socket != null) socket.close(); } catch (Exception e) { }
 		}
 		return result;
 	}

@@ -2670,6 +2670,7 @@ public class StockDetailA extends FragmentActivity {
 		
 		int tdsl = t_mdgr.dataStockList.size();//코스닥, 코스피
 
+		if (tdsl > 0) MasterData.listStockMaster.clear(); // new records replace the list, not join it
 		for (int i = 0; i < tdsl; i++) {//코스닥, 코스피 종목 갯수 반복
 			MasterRec mrt = null;
 			mrt = t_mdgr.dataStockList.get(i);

@@ -88,5 +88,9 @@ public class AlarmPushTest extends AppTestCase {
 		assertEquals("시세포착 안내", ((TextView) show.findViewById(R.id.tv_title)).getText().toString());
 		show.findViewById(R.id.btn_go).performClick();
 		assertEquals(MyBillingA.class.getName(), nextStarted().getComponent().getClassName());
+
+		AlarmShowA other = Robolectric.buildActivity(AlarmShowA.class, push("새 기능 안내|시세포착 안내|확인|9")).setup().get();
+		other.findViewById(R.id.btn_go).performClick(); // a type with no screen only closes the popup
+		assertTrue(other.isFinishing());
 	}
 }

@@ -48,4 +48,9 @@ public class AlarmSettingATest extends AppTestCase {
 		AlarmSettingA setting = Robolectric.buildActivity(AlarmSettingA.class).setup().get();
 		assertEquals("에코프로 알림 받기", ((TextView) setting.findViewById(R.id.alarm_setting_title)).getText().toString());
 	}
+
+	@Test
+	public void withoutAStockOrAnyAlarmItCloses() throws Exception {
+		assertTrue(Robolectric.buildActivity(AlarmSettingA.class).setup().get().isFinishing());
+	}
 }

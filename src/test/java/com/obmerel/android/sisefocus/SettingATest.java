@@ -51,6 +51,11 @@ public class SettingATest extends AppTestCase {
 		((EditText) setting.findViewById(R.id.stock_input)).setText("카카");
 		setting.findViewById(R.id.stock_search).performClick();
 		assertEquals("카카오;", listed());
+
+		((EditText) setting.findViewById(R.id.stock_input)).setText("");
+		((EditText) setting.findViewById(R.id.editBox)).setText("ㅅㅅㅈ");
+		setting.findViewById(R.id.stock_search).performClick(); // its own box is empty: every stock
+		assertEquals(MasterData.listStockMaster.size(), listed().split(";").length);
 	}
 
 	@Test

@@ -46,6 +46,9 @@ public class SettingsATest extends AppTestCase {
 		WebView web = (WebView) apps.findViewById(R.id.webview);
 		assertEquals("https://wap.stockapp.example/finance/wap/app/applist.jsp", shadowOf(web).getLastLoadedUrl());
 		assertEquals("SUCCESS", apps.getNotice("sisefocus_1", "1700000000000").getResult());
+
+		shadowOf(app).checkActivities(true); // no store app here
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.app"));
 	}
 
 	@Test
