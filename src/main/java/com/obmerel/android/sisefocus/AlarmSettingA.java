@@ -898,6 +898,7 @@ public class AlarmSettingA extends Activity {
 				
 				session = reqSession;
 				
+				if (in != null) in.close();
 				in = SmartNoticeManagerFactory.getInstance().getSiseData(selectedAlarmInfo.getFull_code(), session);
 				
 				factory = XmlPullParserFactory.newInstance();
