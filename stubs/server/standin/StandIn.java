@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, which cannot be had here (shared/SERVER.md lists every call):
+ * Stand-in for the app's servers, which cannot be had here:
  * the alarm service (users, watch list, billing, event period, settings file, notice), the quote
  * session, the quote feeds, the master list, the candle data and the quote push socket. It answers
  * every *.example host over HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443, and pushes quotes on

@@ -137,8 +137,7 @@ public class MasterDataParser extends DefaultHandler {
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
 
-            xpp.setInput( new StringReader ( 
-                    new String ( xml ) ) );
+            xpp.setInput( new StringReader ( xml ) );
 
             MasterRec masterRec = null;
             String tagName ="";
@@ -172,8 +171,7 @@ public class MasterDataParser extends DefaultHandler {
                     }
 
                     if ( tagName.equals("symbolType") ) {
-                        // Unlike the network version, symbolType is trimmed here, so padded values
-                        // still match 지수 below.
+                        // symbolType is trimmed, so padded values still match 지수 below.
                         masterRec.symbolType = xpp.nextText().trim();
                     }
 

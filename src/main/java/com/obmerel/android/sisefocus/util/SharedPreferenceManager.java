@@ -35,9 +35,8 @@ public class SharedPreferenceManager {
     public final static String KEY_SETTING_EVENT_ALRAM  = "KEY_SETTING_EVENT_ALRAM";
 
     public SharedPreferenceManager(Context context) {
-        // Mode 0 is MODE_PRIVATE; every instance opens the same file, so all keys below share one
-        // namespace.
-        this.sharedPreferences = context.getSharedPreferences("com.paxnet.professor", 0);
+        // Every instance opens the same file, so all keys below share one namespace.
+        this.sharedPreferences = context.getSharedPreferences("com.paxnet.professor", Context.MODE_PRIVATE);
         // One editor is kept and reused; each put or remove commits on its own, so edits are never
         // batched across calls.
         editor = this.sharedPreferences.edit();

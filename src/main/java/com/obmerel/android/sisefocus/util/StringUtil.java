@@ -42,7 +42,6 @@ public class StringUtil {
 
 	public static String makeCommaInteger2(int value) {
 		NumberFormat fm = NumberFormat.getNumberInstance(); // 숫자 포맷
-		new DecimalFormat("###,###");
 
 		return fm.format(value);
 	}
