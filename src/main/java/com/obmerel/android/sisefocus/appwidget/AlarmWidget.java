@@ -54,7 +54,7 @@ public class AlarmWidget extends AppWidgetProvider{
 	
 	Context 			mContext 		= null;
 	AppWidgetManager	mAppWidgetManager = null;
-	int[]				mAappWidgetIds  = null;
+	int[]				mAppWidgetIds  = null;
 	private	static String lastUpdateTimeBuffer=null;
 	
 	List alarminfos =null;
@@ -137,7 +137,7 @@ public class AlarmWidget extends AppWidgetProvider{
 		
 		mContext = context;
 		mAppWidgetManager = appWidgetManager;
-		mAappWidgetIds = appWidgetIds;
+		mAppWidgetIds = appWidgetIds;
 		try {
 			SmartNoticeManagerFactory.getInstance();
 			SmartNoticeManager.getMdn(context);
@@ -155,9 +155,9 @@ public class AlarmWidget extends AppWidgetProvider{
 						if (msg.what == HANDLE_MSG_ONE_REFRESH){ 
 							// Redraws every widget id from the current InterestW contents. The
 							// progress bar is hidden in buildViews.
-							int count = mAappWidgetIds.length;
+							int count = mAppWidgetIds.length;
 							for (int i = 0; i < count; i++) {
-								int widgetId = mAappWidgetIds[i];
+								int widgetId = mAppWidgetIds[i];
 								RemoteViews remoteViews = buildViews(mContext, widgetId);
 								mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 							}
@@ -178,10 +178,10 @@ public class AlarmWidget extends AppWidgetProvider{
 			// to refresh.
 			if(Util.isNetwork(mContext)){
 				RemoteViews remoteViews = null;
-				int count = mAappWidgetIds.length;
+				int count = mAppWidgetIds.length;
 				for (int i = 0; i < count; i++) {
 					
-					int widgetId = mAappWidgetIds[i];
+					int widgetId = mAppWidgetIds[i];
 					
 					 remoteViews = buildLoadingViews(mContext, widgetId);
 					 
@@ -550,7 +550,7 @@ public class AlarmWidget extends AppWidgetProvider{
 			 if(InterestW.getInstance().getHtMyInterestIndex().size() <= 0)
 				return;
 			 
-			 TradeRecW index =(TradeRecW) InterestW.getInstance().getHtMyInterestIndex().get("KRI001000000");
+			 TradeRecW index = InterestW.getInstance().getHtMyInterestIndex().get("KRI001000000");
 			 
 			 if(index!=null){
 				 double dTmpClose =0.0;
@@ -622,7 +622,7 @@ public class AlarmWidget extends AppWidgetProvider{
 
 			 // The second index is drawn like the first, except that its rate is not rounded
 			 // before formatting.
-			 index =(TradeRecW) InterestW.getInstance().getHtMyInterestIndex().get("KRI501000000");
+			 index = InterestW.getInstance().getHtMyInterestIndex().get("KRI501000000");
 			 
 			 if(index!=null){
 
@@ -743,7 +743,7 @@ public class AlarmWidget extends AppWidgetProvider{
 				// Live prices come from the hash keyed by symbol, while the name comes from the
 				// list entry. Prices must be integer strings for parseInt. A missing entry throws,
 				// and the outer catch stops the remaining rows.
-				TradeRecW data = (TradeRecW) InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
+				TradeRecW data = InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
 
 				int iUpDown = Integer.parseInt(data.updown);
 				int iCurPrice = Integer.parseInt(data.closePrice);
@@ -812,7 +812,7 @@ public class AlarmWidget extends AppWidgetProvider{
 			stock = ilstStock.get(1);
 			if(stock!=null){
 
-				TradeRecW data = (TradeRecW) InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
+				TradeRecW data = InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
 
 				int iUpDown = Integer.parseInt(data.updown);
 				int iCurPrice = Integer.parseInt(data.closePrice);
@@ -870,7 +870,7 @@ public class AlarmWidget extends AppWidgetProvider{
 			stock = ilstStock.get(2);
 			if(stock!=null){
 
-				TradeRecW data = (TradeRecW) InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
+				TradeRecW data = InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
 
 				int iUpDown = Integer.parseInt(data.updown);
 				int iCurPrice = Integer.parseInt(data.closePrice);
@@ -929,7 +929,7 @@ public class AlarmWidget extends AppWidgetProvider{
 			stock = ilstStock.get(3);
 			if(stock!=null){
 
-				TradeRecW data = (TradeRecW) InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
+				TradeRecW data = InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
 
 				int iUpDown = Integer.parseInt(data.updown);
 				int iCurPrice = Integer.parseInt(data.closePrice);
@@ -988,7 +988,7 @@ public class AlarmWidget extends AppWidgetProvider{
 			stock = ilstStock.get(4);
 			if(stock!=null){
 
-				TradeRecW data = (TradeRecW) InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
+				TradeRecW data = InterestW.getInstance().getHtMyInterestStock().get(stock.symbol);
 	
 				int iUpDown = Integer.parseInt(data.updown);
 				int iCurPrice = Integer.parseInt(data.closePrice);
@@ -1088,9 +1088,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mNetworkConnNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 2);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}
@@ -1101,9 +1101,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mExceptionNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 2);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}
@@ -1114,9 +1114,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mNetworkNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 2);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}
@@ -1127,9 +1127,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mExpireNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 1);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}
@@ -1140,9 +1140,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mNoRegNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 2);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}
@@ -1153,9 +1153,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mNoMdnNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 2);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}
@@ -1170,9 +1170,9 @@ public class AlarmWidget extends AppWidgetProvider{
 	final Runnable mLoadingNotiProcess = new Runnable() {
 
 		public void run() {
-			int count = mAappWidgetIds.length;
+			int count = mAppWidgetIds.length;
 			for (int i = 0; i < count; i++) {
-				int widgetId = mAappWidgetIds[i];
+				int widgetId = mAppWidgetIds[i];
 				RemoteViews remoteViews = buildStandbyViews(mContext, widgetId, 2);
 				mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 			}

@@ -63,7 +63,7 @@ public class TradeDataParserW extends DefaultHandler {
 					codes_img = strbuf.toString();
 					break;
 				}
-				strbuf.append(((TradeRecW) stockList.get(j)).symbol);
+				strbuf.append(stockList.get(j).symbol);
 				if (j + 1 <= stockCount) {
 					strbuf.append("_");
 				}
@@ -79,7 +79,7 @@ public class TradeDataParserW extends DefaultHandler {
 					codes_img = codes_img + strbuf.toString();
 					break;
 				}
-				strbuf.append(((TradeRecW) searchList.get(j)).symbol);
+				strbuf.append(searchList.get(j).symbol);
 				if (j + 1 <= searchCount) {
 					strbuf.append("_");
 				}
@@ -92,18 +92,17 @@ public class TradeDataParserW extends DefaultHandler {
 			int j = 0;
 			do {
 				if (j >= indexCount) {
-					String sss = strbuf.toString();
 					codes_img = codes_img + strbuf.toString();
 					break;
 				}
-				strbuf.append(((TradeRecW) indexList.get(j)).symbol);
+				strbuf.append(indexList.get(j).symbol);
 				if (j + 1 <= indexCount) {
 					strbuf.append("_");
 				}
 				j++;
 			} while (true);
 		}
-		boolean flag = false;
+		boolean isData = false;
 
 		HttpNetworkManagerW hnm;
 
@@ -125,9 +124,9 @@ public class TradeDataParserW extends DefaultHandler {
 				parserCreator.setNamespaceAware(true);
 				parser = parserCreator.newPullParser();
 
-				// flag turns true on the first start tag; if the first parse throws before any
+				// isData turns true on the first start tag; if the first parse throws before any
 				// tag, the request is repeated below with the extra true argument.
-				flag = false;
+				isData = false;
 
 				// The feed is decoded as EUC-KR; the same charset is used for the retry.
 				parser.setInput(in, "euc-kr");
@@ -139,7 +138,7 @@ public class TradeDataParserW extends DefaultHandler {
 						break;
 					case XmlPullParser.START_TAG:
 
-						flag = true;
+						isData = true;
 
 						String tagname = parser.getName();
 						if (tagname.equals("packetTime")) {
@@ -234,7 +233,7 @@ public class TradeDataParserW extends DefaultHandler {
 							// Symbols starting with "KRI" are treated as indices and go to
 							// indexTable; everything else goes to stockTable.
 							if (tradeRec.symbol.matches("KRI.*")) {
-								TradeRecW oldRecord = (TradeRecW) indexTable
+								TradeRecW oldRecord = indexTable
 										.get(tradeRec.symbol);
 								if (oldRecord != null) {
 									// beforeClosePrice keeps the last differing close, so an
@@ -259,7 +258,7 @@ public class TradeDataParserW extends DefaultHandler {
 								// stockTable or, for searched stocks, in searchTable; unknown
 								// stocks are dropped.
 								Hashtable<String, TradeRecW> table = stockTable.containsKey(tradeRec.symbol) ? stockTable : searchTable;
-								TradeRecW oldRecord = (TradeRecW) table
+								TradeRecW oldRecord = table
 										.get(tradeRec.symbol);
 								if (oldRecord != null) {
 									if (!tradeRec.closePrice
@@ -288,7 +287,7 @@ public class TradeDataParserW extends DefaultHandler {
 
 			// The retry parse has no inner catch; any failure falls to the outer catch and leaves
 			// the tables partly updated.
-			if (!flag) {
+			if (!isData) {
 
 				if (in != null) in.close();
 				in = hnm.getInputStream("TRADE", codes_img, "_", true);
@@ -393,7 +392,7 @@ public class TradeDataParserW extends DefaultHandler {
 					case XmlPullParser.END_TAG:
 						if (parser.getName().equals("tradeRecord")) {
 							if (tradeRec.symbol.matches("KRI.*")) {
-								TradeRecW oldRecord = (TradeRecW) indexTable
+								TradeRecW oldRecord = indexTable
 										.get(tradeRec.symbol);
 								if (oldRecord != null) {
 									if (!tradeRec.closePrice
@@ -412,7 +411,7 @@ public class TradeDataParserW extends DefaultHandler {
 
 							} else {
 								Hashtable<String, TradeRecW> table = stockTable.containsKey(tradeRec.symbol) ? stockTable : searchTable;
-								TradeRecW oldRecord = (TradeRecW) table
+								TradeRecW oldRecord = table
 										.get(tradeRec.symbol);
 								if (oldRecord != null) {
 									if (!tradeRec.closePrice
@@ -434,11 +433,10 @@ public class TradeDataParserW extends DefaultHandler {
 					parserEvent = parser.next(); // 다음 이벤트 파싱
 
 				} // while
-			} // flag
+			} // isData
 		} catch (Exception e) {
 		} finally {
-			// Closes whichever stream was opened last; when a retry happens the first stream is
-			// replaced without closing it here.
+			// Closes whichever stream was opened last; before a retry the first one is closed above.
 			try {
 				if (in != null) {
 					in.close();

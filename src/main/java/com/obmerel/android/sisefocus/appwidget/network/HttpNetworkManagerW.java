@@ -31,11 +31,11 @@ public class HttpNetworkManagerW {
 		context = c;
 	}
 	
-	public InputStream getInputStream(String workType, String recvData, String dataSeparator) {
-		return getInputStream(workType, recvData, dataSeparator, false);
+	public InputStream getInputStream(String workType, String symbolList, String dataSeparator) {
+		return getInputStream(workType, symbolList, dataSeparator, false);
 	}
 	
-	public InputStream getInputStream(String workType, String recvData, String dataSeparator, boolean isServiceSession) {
+	public InputStream getInputStream(String workType, String symbolList, String dataSeparator, boolean reload) {
 		is = null;
 		try {
 			if(workType.equals("MASTER")) {
@@ -44,13 +44,13 @@ public class HttpNetworkManagerW {
 			}
 			
 			if(workType.equals("TRADE")) {
-				if(recvData.length() != 0) {
+				if(symbolList.length() != 0) {
 					SharedPreferences preferences = context.getSharedPreferences("SERVICE_SESSION", Context.MODE_PRIVATE);
 					
 					String strSession = preferences.getString("SERVICE_SESSION", "");
 					
 					//no session yet or session refresh requested
-					if(isServiceSession == true || "".equals(strSession)) {
+					if(reload == true || "".equals(strSession)) {
 						
 						String serviceIp =  SmartNoticeManagerFactory.getInstance().getIp();
 						serviceIp = ("".equals(serviceIp)) ? "203.0.113.14" : serviceIp;
@@ -61,7 +61,7 @@ public class HttpNetworkManagerW {
 						editor.putString("SERVICE_SESSION", strSession);
 						editor.commit();
 					}
-					 urlTarget = "http://stockdata.example/fcgi-bin/SiseXMLServer.fcgi?option=tradeReal&symbol="+recvData+"&codeType=abbrSymbol&delim=" + dataSeparator + "&S_S="+strSession;
+					 urlTarget = "http://stockdata.example/fcgi-bin/SiseXMLServer.fcgi?option=tradeReal&symbol="+symbolList+"&codeType=abbrSymbol&delim=" + dataSeparator + "&S_S="+strSession;
 					
 					
 				} else return null;
@@ -104,7 +104,7 @@ public class HttpNetworkManagerW {
 			is = url.openStream();
 			bis = new BufferedInputStream(is);
 		
-			fos = context.openFileOutput(masterZipfileName, 0);
+			fos = context.openFileOutput(masterZipfileName, Context.MODE_PRIVATE);
 		
 			while((nTemp=bis.read(buffer)) != -1) {
 				fos.write(buffer, 0, nTemp);
