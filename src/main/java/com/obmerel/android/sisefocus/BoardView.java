@@ -43,7 +43,6 @@ public class BoardView extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.stock_detail_securites_info, container, false);
-    	WebView webView = (WebView) view.findViewById(R.id.webview);
     	
     	final ProgressBar mHorizontalProgress = (ProgressBar) view.findViewById(R.id.progress_horizontal); 
     	
@@ -77,8 +76,7 @@ public class BoardView extends Fragment {
     	// place.
     	myWebView.setWebViewClient(new MyWebViewClient(getActivity()));
     	
-    	// webView and myWebView are the same view, looked up twice by the same id.
-    	webView.setWebChromeClient(new WebChromeClient(){
+    	myWebView.setWebChromeClient(new WebChromeClient(){
     		public void onProgressChanged(WebView view, int newProgress) { 
     			// The progress bar is hidden once loading reaches 100 and shown again whenever a
     			// new load starts.

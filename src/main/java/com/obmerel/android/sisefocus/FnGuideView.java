@@ -43,7 +43,6 @@ public class FnGuideView extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.stock_detail_securites_info, container, false);
-    	WebView webView = (WebView) view.findViewById(R.id.webview);
     	
     	final ProgressBar mHorizontalProgress = (ProgressBar) view.findViewById(R.id.progress_horizontal); 
     	
@@ -75,7 +74,7 @@ public class FnGuideView extends Fragment {
 	    myWebView.setWebViewClient(new MyWebViewClient(getActivity()));
 	    
 	    // The progress bar is hidden at 100 and shown while any new load is below that.
-	    webView.setWebChromeClient(new WebChromeClient(){
+	    myWebView.setWebChromeClient(new WebChromeClient(){
 	    	    	
 				public void onProgressChanged(WebView view, int newProgress) { 
 		    	  if(newProgress >= 100) {       

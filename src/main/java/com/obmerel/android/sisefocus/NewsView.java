@@ -18,7 +18,8 @@ public class NewsView extends Fragment {
     static String stockName = "";
 
     /**
-     * Like its sibling tabs, the code and name are kept in static fields.
+     * The code and name are kept in static fields, so the latest call sets them for every
+     * instance.
      */
     static NewsView newInstance(String _abbrCode, String _stockName) {
     	abbrCode = _abbrCode;

@@ -60,7 +60,7 @@ public class SiseView2 extends Fragment {
 	MySiseInfoAdapter myseseinfoAdapter			= null;
 	
 	/**
-	 * 종목 코드와 종목명을 정적으로 저장하고 새 프래그먼트를 돌려준다.
+	 * 종목 코드와 종목명을 인자로 담아 새 프래그먼트를 돌려준다.
 	 */
 	static SiseView2 newInstance(String _code, String _stockName) { 
 		SiseView2 f = new SiseView2(); 
@@ -114,7 +114,7 @@ public class SiseView2 extends Fragment {
     					
         			    ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
     					// Swaps this screen for the other view of the same stock within the same
-    					// container, passing the shared static code and name.
+    					// container, passing on the same code and name.
     					ft.replace(R.id.fragment_created, SiseView.newInstance(m_Code, stockName));
     					ft.commit();       
         			} 

@@ -157,8 +157,8 @@ public class StockDetailA extends FragmentActivity {
 	static Handler handler;
 
 	boolean toolTipMode = false;
-	int chartTheme = 0;// 기본(흰색)배경
-	int chartLine = 2;// 기본 차트모양
+	int chartTheme = CAHRT_THEME_WHITE;// 기본(흰색)배경
+	int chartLine = CAHRT_LINE_1;// 기본 차트모양
 	int subIndex = 0;
 	long lastRefreshTime = 0;
 
@@ -331,7 +331,7 @@ public class StockDetailA extends FragmentActivity {
 
 	boolean isExpiredUser = false;
 	
-	int buttonMode = 0;
+	int buttonMode = KEY_MENU_CHART;
 	
 	
 	int stockLimitCount = 40;	
@@ -349,8 +349,8 @@ public class StockDetailA extends FragmentActivity {
 		
 
 		m_Term = pref.getInt(KEY_M_TERM, 3);
-		chartTheme = pref.getInt(KEY_CHART_THEME, 0);
-		chartLine = pref.getInt(KEY_CHART_LINE, 2);
+		chartTheme = pref.getInt(KEY_CHART_THEME, CAHRT_THEME_WHITE);
+		chartLine = pref.getInt(KEY_CHART_LINE, CAHRT_LINE_1);
 
 		SmartNoticeManagerFactory.getInstance();
 		
@@ -1065,7 +1065,7 @@ public class StockDetailA extends FragmentActivity {
 				
 				// `refreshUI()` reloads the layout and rebinds every view, so the visibility
 				// changes must be made after it.
-				buttonMode = 0;
+				buttonMode = KEY_MENU_CHART;
 
 				refreshUI();
 				m_candleChart.setVisibility(LinearLayout.VISIBLE);
@@ -1091,7 +1091,7 @@ public class StockDetailA extends FragmentActivity {
 
 		siseButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				buttonMode = 1;
+				buttonMode = KEY_MENU_SISE;
 				showDialog();
 				refreshUI();
 				m_candleChart.setVisibility(LinearLayout.GONE);
@@ -1113,7 +1113,7 @@ public class StockDetailA extends FragmentActivity {
 
 		dailyButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				buttonMode = 2;
+				buttonMode = KEY_MENU_DAILY;
 				showDialog();
 				refreshUI();
 				m_candleChart.setVisibility(LinearLayout.GONE);
@@ -1135,7 +1135,7 @@ public class StockDetailA extends FragmentActivity {
 
 		newsButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				buttonMode = 3;
+				buttonMode = KEY_MENU_NEWS;
 				showDialog();
 				refreshUI();
 				m_candleChart.setVisibility(LinearLayout.GONE);
@@ -1157,7 +1157,7 @@ public class StockDetailA extends FragmentActivity {
 
 		tweetButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				buttonMode = 4;
+				buttonMode = KEY_MENU_TWEET;
 				showDialog();
 				refreshUI();
 				m_candleChart.setVisibility(LinearLayout.GONE);
@@ -1179,7 +1179,7 @@ public class StockDetailA extends FragmentActivity {
 
 		companyButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				buttonMode = 5;
+				buttonMode = KEY_MENU_COMPANY;
 				showDialog();
 				refreshUI();
 				m_candleChart.setVisibility(LinearLayout.GONE);
@@ -1226,7 +1226,6 @@ public class StockDetailA extends FragmentActivity {
 		// alarm-list icon.
 		while (cursor.moveToNext()) {
 			String stockCode = cursor.getString(1);
-			cursor.getString(2);
 			newAlarm.put(stockCode, stockCode);
 
 		}
@@ -1535,13 +1534,13 @@ public class StockDetailA extends FragmentActivity {
 		switch (id) {
 		case DELETE_NOTI_ALERT:
 			DIALOG_FLAG_DELETE = true;
-			AlertDialog.Builder aa = new AlertDialog.Builder(this).setMessage(StockNameToDelete + "을(를) " + "삭제하시겠습니까?" + "\n\n" + "종목을 삭제하면 알림신청 내역 및 위젯설정 정보도 함께 삭제됩니다");
-			aa.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(StockNameToDelete + "을(를) " + "삭제하시겠습니까?" + "\n\n" + "종목을 삭제하면 알림신청 내역 및 위젯설정 정보도 함께 삭제됩니다");
+			builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dismissDialog(DELETE_NOTI_ALERT);
 				}
 			});
-			aa.setPositiveButton("예", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Result result = null;
 
@@ -1575,7 +1574,7 @@ public class StockDetailA extends FragmentActivity {
 					finish();
 				}
 			});
-			dialog = aa.create();
+			dialog = builder.create();
 
 			break;
 
@@ -2419,7 +2418,7 @@ public class StockDetailA extends FragmentActivity {
 			// Index turnover above 100 is divided by 100 and labelled 억원 (100 million won). Values
 			// of 100 or less are shown unlabelled.
 			if (dAmount > 100) {
-				dAmount = (double) dAmount / 100;
+				dAmount = dAmount / 100;
 				currentRecStringBuffer.append(StringUtil.makeCommaDoubleForInteger((int) dAmount) + " 억원");
 			} else
 				currentRecStringBuffer.append(StringUtil.makeCommaDoubleForInteger(dAmount));
@@ -2556,7 +2555,7 @@ public class StockDetailA extends FragmentActivity {
 			// Stock turnover above 1,000,000 is shown in units of a million (백만), with the
 			// fraction dropped.
 			if (dAmount > 1000000) {
-				dAmount = (double) dAmount / 1000000;
+				dAmount = dAmount / 1000000;
 				currentRecStringBuffer.append(StringUtil.makeCommaDoubleForInteger((int) dAmount) + " 백만");
 			} else
 				currentRecStringBuffer.append(StringUtil.makeCommaDoubleForInteger(dAmount));
@@ -2689,43 +2688,43 @@ public class StockDetailA extends FragmentActivity {
 	
 	public void error_dialog(int what) {
 
-		AlertDialog.Builder a = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		if(what ==HANDLE_MSG_NETWORK_ERROR){
-			a.setTitle("오류");
-			a.setMessage("네트워크 오류입니다. 재시도 하시겠습니까?");
-			a.setPositiveButton("예", new DialogInterface.OnClickListener() {
+			builder.setTitle("오류");
+			builder.setMessage("네트워크 오류입니다. 재시도 하시겠습니까?");
+			builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					drawChart();
 					return;
 				}
 			});
-			a.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					StockDetailA.this.finish();
 				}
 			});
 
-			AlertDialog alert = a.create();
+			AlertDialog alert = builder.create();
 			alert.show();
 			
 			
 		}else if(what ==HANDLE_MSG_FILE_ERROR){
-			a.setTitle("오류");
-			a.setMessage("차트데이터  오류입니다. 재시도 하시겠습니까?");
-			a.setPositiveButton("예", new DialogInterface.OnClickListener() {
+			builder.setTitle("오류");
+			builder.setMessage("차트데이터  오류입니다. 재시도 하시겠습니까?");
+			builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					drawChart();
 					return;
 				}
 			});
-			a.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					StockDetailA.this.finish();
 				}
 			});
 
-			AlertDialog alert = a.create();
+			AlertDialog alert = builder.create();
 			alert.show();
 			
 		}		
@@ -3127,17 +3126,17 @@ public class StockDetailA extends FragmentActivity {
 			companyButton.setBackgroundResource(R.drawable.tab1_6_normal);
 		 
 
-			if(buttonMode ==0)
+			if(buttonMode == KEY_MENU_CHART)
 				chartButton.setBackgroundResource(R.drawable.tab1_1_pressed);
-			else if(buttonMode ==1)
+			else if(buttonMode == KEY_MENU_SISE)
 				siseButton.setBackgroundResource(R.drawable.tab1_2_pressed);
-			else if(buttonMode ==2)
+			else if(buttonMode == KEY_MENU_DAILY)
 				dailyButton.setBackgroundResource(R.drawable.tab1_3_pressed);
-			else if(buttonMode ==3)
+			else if(buttonMode == KEY_MENU_NEWS)
 				newsButton.setBackgroundResource(R.drawable.tab1_4_pressed);
-			else if(buttonMode ==4)
+			else if(buttonMode == KEY_MENU_TWEET)
 				tweetButton.setBackgroundResource(R.drawable.tab1_5_pressed);
-			else if(buttonMode ==5)
+			else if(buttonMode == KEY_MENU_COMPANY)
 				companyButton.setBackgroundResource(R.drawable.tab1_6_pressed);
 		}
 
@@ -3199,7 +3198,7 @@ public class StockDetailA extends FragmentActivity {
 			
 
 			m_Term = pref.getInt(KEY_M_TERM, 3);
-			chartTheme = pref.getInt(KEY_CHART_THEME, 0);
+			chartTheme = pref.getInt(KEY_CHART_THEME, CAHRT_THEME_WHITE);
 			chartLine = pref.getInt(KEY_CHART_LINE,CAHRT_LINE_1);
 			
 		 	initCreate(); 
@@ -3216,12 +3215,12 @@ public class StockDetailA extends FragmentActivity {
 		
  
 		 /**
-		  * Tabs 3-5 use the `stock_detail_2` layout. Tabs 0-2 use `stock_detail`, and only these
-		  * restart the price refresh.
+		  * The news, board and company tabs use the `stock_detail_2` layout. The chart, price and
+		  * daily tabs use `stock_detail`, and only these restart the price refresh.
 		  */
 		 void refreshUI(){
 						
-			if(buttonMode ==3 || buttonMode ==4 || buttonMode ==5 ){
+			if(buttonMode == KEY_MENU_NEWS || buttonMode == KEY_MENU_TWEET || buttonMode == KEY_MENU_COMPANY ){
 				System.out.println("================");
 				System.out.println("buttonMode"+buttonMode);
 				System.out.println("================");
@@ -3239,7 +3238,7 @@ public class StockDetailA extends FragmentActivity {
 	               }
 				
 			
-			}else if(buttonMode ==0  || buttonMode ==1  || buttonMode ==2 ){
+			}else if(buttonMode == KEY_MENU_CHART  || buttonMode == KEY_MENU_SISE  || buttonMode == KEY_MENU_DAILY ){
 			
 				System.out.println("================");
 				System.out.println("buttonMode"+buttonMode);

@@ -84,8 +84,7 @@ public class StockDetailCompanyInfoA extends Activity {
 		    mWebView.getSettings().setSaveFormData(true);
 		    mWebView.getSettings().setSavePassword(true);
 		    mWebView.getSettings().setAllowFileAccess(false);
-		    // A value of 0 is WebSettings.LOAD_DEFAULT.
-		    mWebView.getSettings().setCacheMode(0);
+		    mWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		    // The code is URL-encoded so it cannot change the query string; a null code is encoded
 		    // as nothing.
 		    mWebView.loadUrl( "http://stocknews.example/Service/mobile/ShellSection.asp?LinkID=581&stockCode="+Uri.encode(abbrCode));		
@@ -161,7 +160,7 @@ public class StockDetailCompanyInfoA extends Activity {
 		    mWebView.getSettings().setSaveFormData(true);
 		    mWebView.getSettings().setSavePassword(true);
 		    mWebView.getSettings().setAllowFileAccess(false);
-		    mWebView.getSettings().setCacheMode(0);			    	
+		    mWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);			    	
 
 		    if (type == 0) mWebView.loadUrl("http://stocknews.example/Service/mobile/ShellSection.asp?LinkID=581&stockCode="+Uri.encode(abbrCode));
 		    else if (type == 1) mWebView.loadUrl("http://m.stocktwt.co.kr/search/searchTagM?k="+Uri.encode(abbrCode));
