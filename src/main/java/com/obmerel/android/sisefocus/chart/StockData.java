@@ -19,10 +19,6 @@ public class StockData {
 	//처음 조회 여부..(조회후에는 true 로 설정, 같은 조회 반복하지 않도록..)
 	static boolean[] m_isLoad = new boolean[TIME_FRAME_COUNT];
 	
-	/**
-	 * These indices must stay in step with timeFrameToTerm, which returns the same numbers as
-	 * literals.
-	 */
 	final int TIME_MIN5 = 0;
 	final int TIME_MIN30 = 1;
 	final int TIME_MIN60 = 2;
@@ -145,12 +141,12 @@ public class StockData {
 	//TimeFrame [MIN5->0, MIN30->1, MIN60->2, DAY->3, WEEK->4, MONTH->5]
 	public int timeFrameToTerm(String TimeFrame) {
 		// Unknown names give -1, which would be out of range as an array index.
-		if ( TimeFrame.equals("MIN5")   ) return 0;
-		if ( TimeFrame.equals("MIN30")  ) return 1;
-		if ( TimeFrame.equals("MIN60")  ) return 2;
-		if ( TimeFrame.equals("DAY") )    return 3;
-		if ( TimeFrame.equals("WEEK") )   return 4;
-		if ( TimeFrame.equals("MONTH") )  return 5;
+		if ( TimeFrame.equals("MIN5")   ) return TIME_MIN5;
+		if ( TimeFrame.equals("MIN30")  ) return TIME_MIN30;
+		if ( TimeFrame.equals("MIN60")  ) return TIME_MIN60;
+		if ( TimeFrame.equals("DAY") )    return TIME_DAY;
+		if ( TimeFrame.equals("WEEK") )   return TIME_WEEK;
+		if ( TimeFrame.equals("MONTH") )  return TIME_MONTH;
 		return -1;
 	}
 	
