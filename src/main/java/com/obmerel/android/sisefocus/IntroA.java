@@ -187,7 +187,7 @@ public class IntroA extends Activity {
 		
 		// Menu actions are blocked while a lookup task is running.
 		if (isLoading) {
-			Toast.makeText(this, "데이터 로드중입니다. 잠시만 기다려주세요", 0).show();
+			Toast.makeText(this, "데이터 로드중입니다. 잠시만 기다려주세요", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		

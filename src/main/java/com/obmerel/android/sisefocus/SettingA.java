@@ -681,7 +681,7 @@ public class SettingA extends ListActivity  {
 		if (size > 0) MasterData.listStockMaster.clear(); // new records replace the list, not join it
 		for (int i = 0; i < size; i++) {
 			
-			MasterRec mr = (MasterRec) mdgrec.dataStockList.get(i);
+			MasterRec mr = mdgrec.dataStockList.get(i);
 			
 			String fullcode = mr.symbol;
 			// Keyed by full symbol, so a repeated symbol replaces the table entry.
@@ -856,11 +856,11 @@ public class SettingA extends ListActivity  {
 				// The item is chosen by whether listSearch has entries; the dialog fills it from
 				// searchWord, so this agrees with getCount.
 				if(listSearch.size() > 0) {
-					mr_temp = (MasterRec)listSearch.get(position);
+					mr_temp = listSearch.get(position);
 					tvName.setText(sb.append(mr_temp.name));
 					
 				}else{
-					mr_temp = (MasterRec)MasterData.listStockMaster.get(position);
+					mr_temp = MasterData.listStockMaster.get(position);
 					tvName.setText(sb.append(mr_temp.name));
 				}
 				
@@ -880,9 +880,9 @@ public class SettingA extends ListActivity  {
 						MasterRec mr = null;
 			            
 						if(listSearch.size() > 0) {
-							mr = (MasterRec)listSearch.get(position);
+							mr = listSearch.get(position);
 						} else{
-							mr = (MasterRec)MasterData.listStockMaster.get(position);
+							mr = MasterData.listStockMaster.get(position);
 						}
 						
 						//검색 detail 트레이딩tr 부분=============================
@@ -915,9 +915,9 @@ public class SettingA extends ListActivity  {
 						MasterRec mr = null;
 			            
 						if(listSearch.size() > 0) {
-							mr = (MasterRec)listSearch.get(position);
+							mr = listSearch.get(position);
 						} else{
-							mr = (MasterRec)MasterData.listStockMaster.get(position);
+							mr = MasterData.listStockMaster.get(position);
 						}
 						
 						//검색 detail 트레이딩tr 부분=============================
@@ -958,9 +958,9 @@ public class SettingA extends ListActivity  {
 						MasterRec mr = null;
 						
             			if(listSearch.size()>0) {
-							mr = (MasterRec)listSearch.get(position);
+							mr = listSearch.get(position);
 						}else{
-							mr = (MasterRec)MasterData.listStockMaster.get(position);
+							mr = MasterData.listStockMaster.get(position);
 						}
 						
 						// Duplicates are detected by full symbol in the interest table filled by
@@ -1066,7 +1066,7 @@ public class SettingA extends ListActivity  {
 				MasterRec mr;
 				
 				for(int i=0; i<allStockCount; i++){
-					mr = (MasterRec)MasterData.listStockMaster.get(i);
+					mr = MasterData.listStockMaster.get(i);
 					
 					if(mr.abbrSymbol.indexOf(searchString)!=-1 || mr.name.toUpperCase().indexOf(searchString)!=-1 ){
 						MasterRec tempMr = new MasterRec();
@@ -1517,7 +1517,7 @@ public class SettingA extends ListActivity  {
 			downprice.setText(down);
 			changeprice.setText(v);
 			
-			TradeRec tr = (TradeRec) Interest.getInstance().getHtMyInterestStock().get(selectedAlarmInfo.getFull_code());
+			TradeRec tr = Interest.getInstance().getHtMyInterestStock().get(selectedAlarmInfo.getFull_code());
 			
 			// Price source order: the live interest table entry first. When that entry is missing,
 			// or its tradeTime is "0" (no quote received yet), the ht snapshot kept by the last
@@ -1704,7 +1704,7 @@ public class SettingA extends ListActivity  {
 							Hashtable alarmHt2 = Interest.getInstance().getHtMyInterestStock();
 							
 							String rmCode = (String) alarmHt2.keys().nextElement();
-							TradeRec tr = (TradeRec) Interest.getInstance().getHtMyInterestStock().get(rmCode);
+							TradeRec tr = Interest.getInstance().getHtMyInterestStock().get(rmCode);
 							
 							if(!"0".equals(tr.tradeTime)) {
 								ht = (Hashtable)alarmHt2.clone();
@@ -1797,7 +1797,7 @@ public class SettingA extends ListActivity  {
 							Hashtable alarmHt2 = Interest.getInstance().getHtMyInterestStock();
 							String rmCode = (String) alarmHt2.keys().nextElement();
 							
-							TradeRec tr = (TradeRec) Interest.getInstance().getHtMyInterestStock().get(rmCode);
+							TradeRec tr = Interest.getInstance().getHtMyInterestStock().get(rmCode);
 							
 							if(!"0".equals(tr.tradeTime)) {
 								ht = (Hashtable)alarmHt2.clone();
@@ -1886,7 +1886,7 @@ public class SettingA extends ListActivity  {
 							Hashtable alarmHt2 = Interest.getInstance().getHtMyInterestStock();
 							
 							String rmCode = (String) alarmHt2.keys().nextElement();
-							TradeRec tr = (TradeRec) Interest.getInstance().getHtMyInterestStock().get(rmCode);
+							TradeRec tr = Interest.getInstance().getHtMyInterestStock().get(rmCode);
 							
 							if(!"0".equals(tr.tradeTime)) {
 								ht = (Hashtable)alarmHt2.clone();
@@ -1984,7 +1984,7 @@ public class SettingA extends ListActivity  {
 							Hashtable alarmHt2 = Interest.getInstance().getHtMyInterestStock();
 							
 							String rmCode = (String) alarmHt2.keys().nextElement();
-							TradeRec tr = (TradeRec) Interest.getInstance().getHtMyInterestStock().get(rmCode);
+							TradeRec tr = Interest.getInstance().getHtMyInterestStock().get(rmCode);
 							
 							if(!"0".equals(tr.tradeTime)) {
 								ht = (Hashtable)alarmHt2.clone();

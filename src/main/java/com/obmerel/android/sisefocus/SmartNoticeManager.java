@@ -135,7 +135,7 @@ public class SmartNoticeManager {
 			InputStreamReader isr = null;
 			BufferedReader br = null;
 			try {
-				URL url = new URL(Host + context.getResources().getString(R.string.paxcheck_url).toString());
+				URL url = new URL(Host + context.getResources().getString(R.string.paxcheck_url));
 				is = url.openStream();
 				isr = new InputStreamReader(is);
 				br = new BufferedReader(isr);

@@ -5,10 +5,10 @@ package com.obmerel.android.sisefocus;
  */
 public class SmartNoticeManagerFactory {
 
-	private static SmartNoticeManager fundManager = new SmartNoticeManager();
+	private static SmartNoticeManager manager = new SmartNoticeManager();
 
 	public static SmartNoticeManager getInstance () {
-		return fundManager;
+		return manager;
 	}
 
 }
