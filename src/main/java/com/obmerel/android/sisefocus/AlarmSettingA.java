@@ -981,8 +981,8 @@ public class AlarmSettingA extends Activity {
 		}catch(Exception e){
 			
 		}finally{
-			// The stream from the last query is closed whether parsing succeeded or not. A retry
-			// reassigns it without closing the first stream.
+			// The stream from the last query is closed whether parsing succeeded or not; a retry
+			// closes the first stream before it opens another.
 			if(in != null){
 				try{
 					in.close();

@@ -2289,7 +2289,7 @@ public class CandleChart extends SurfaceView implements SurfaceHolder.Callback, 
 
 	/**
 	 * Date labels under the lower pane at the same period boundaries as the grid. Daily and longer
-	 * use yy/M/d. Intraday uses M/d at a day change and h:mm at the HOUR-12 test.
+	 * use yy/M/d. Intraday uses M/d at a day change and h:mm at noon.
 	 */
 	public void KTrd_on_DrawxTicLabel() {
 		if (!m_bStockList) {
