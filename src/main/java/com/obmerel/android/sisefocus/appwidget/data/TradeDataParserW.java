@@ -57,50 +57,39 @@ public class TradeDataParserW extends DefaultHandler {
 		if (stockCount > 0) {
 			// Every symbol gets a trailing "_", because j + 1 <= count is always true inside the
 			// loop; e.g. A, B gives "A_B_".
-			for (int j = 0;; j++) {
-				if (j >= stockCount) {
-					codes = strbuf.toString();
-					codes_img = strbuf.toString();
-					break;
-				}
+			for (int j = 0; j < stockCount; j++) {
 				strbuf.append(stockList.get(j).symbol);
 				if (j + 1 <= stockCount) {
 					strbuf.append("_");
 				}
 			}
+			codes = strbuf.toString();
+			codes_img = strbuf.toString();
 		}
 		// The search symbols are appended after the stock ones, so codes_img reads like "A_B_S_".
 		int searchCount = searchList.size();
 		strbuf.setLength(0);
 		if (searchCount > 0) {
-			for (int j = 0;; j++) {
-				if (j >= searchCount) {
-					codes = codes + strbuf.toString();
-					codes_img = codes_img + strbuf.toString();
-					break;
-				}
+			for (int j = 0; j < searchCount; j++) {
 				strbuf.append(searchList.get(j).symbol);
 				if (j + 1 <= searchCount) {
 					strbuf.append("_");
 				}
 			}
+			codes = codes + strbuf.toString();
+			codes_img = codes_img + strbuf.toString();
 		}
 		int indexCount = indexList.size();
 		strbuf.setLength(0);
 		// Index symbols go only into codes_img, which is the string sent in the request.
 		if (indexCount > 0) {
-			int j = 0;
-			do {
-				if (j >= indexCount) {
-					codes_img = codes_img + strbuf.toString();
-					break;
-				}
+			for (int j = 0; j < indexCount; j++) {
 				strbuf.append(indexList.get(j).symbol);
 				if (j + 1 <= indexCount) {
 					strbuf.append("_");
 				}
-				j++;
-			} while (true);
+			}
+			codes_img = codes_img + strbuf.toString();
 		}
 		boolean isData = false;
 
